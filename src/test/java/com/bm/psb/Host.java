@@ -1,0 +1,96 @@
+package com.bm.psb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.ShareSDK;
+
+import com.baidu.location.LocationClient;
+import com.bm.psb.app.App;
+import com.taobao.top.android.TopAndroidClient;
+
+import server.PsbServer;
+
+/**
+ * Brings up the stand-in server for the app under Robolectric, and waits for the app's requests,
+ * which answer on threads of their own and post to the main looper.
+ */
+public class Host {
+
+	private static boolean started;
+
+	/** Starts the server once, on the port of the psb.site setting; resets it and the app's statics. */
+	public static void start() throws Exception {
+		if (!started) {
+			PsbServer.start(new java.net.URL(System.getProperty("psb.site")).getPort());
+			started = true;
+		}
+		PsbServer.reset();
+		App.USER_ID = "0";
+		ShareSDK.setShareResult(ShareSDK.RESULT_CANCEL);
+		LocationClient.clearPosition();
+		TopAndroidClient.setAccessToken(null);
+	}
+
+	/** Runs the main looper until no request of the app is in flight (10 s at most). */
+	public static void settle() {
+		await(() -> !busy());
+	}
+
+	/** Runs the main looper until the condition holds; fails after 10 s. */
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t == Thread.currentThread())
+				continue;
+			for (StackTraceElement e : t.getStackTrace()) {
+				String c = e.getClassName();
+				if (c.startsWith("com.bm.psb.net.") || c.startsWith("com.bm.psb.wsg.act.MessageService")
+						|| c.startsWith("com.android.pc.ioc."))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/** The texts a screen shows, in layout order. */
+	public static String screen(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		texts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append('\n');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
