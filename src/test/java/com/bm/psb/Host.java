@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.location.LocationClient;
 import com.bm.psb.app.App;
+import com.bm.psb.ui.LoginActivity;
 import com.taobao.top.android.TopAndroidClient;
 
 import server.PsbServer;
@@ -37,6 +41,16 @@ public class Host {
 		ShareSDK.setShareResult(ShareSDK.RESULT_CANCEL);
 		LocationClient.clearPosition();
 		TopAndroidClient.setAccessToken(null);
+	}
+
+	/** Logs in through LoginActivity, as a user does, and returns App.USER_ID. */
+	public static String login(String loginId, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText(loginId);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
+		settle();
+		return App.USER_ID;
 	}
 
 	/** Runs the main looper until no request of the app is in flight (10 s at most). */
