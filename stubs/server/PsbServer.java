@@ -735,7 +735,7 @@ public class PsbServer {
 			u.nickName = q.getOrDefault("nickName", "");
 			u.sex = sex(q.get("sex"));
 			u.typeId = q.getOrDefault("userTypeId", "0");
-			if (q.get("userPhoto") != null) {
+			if (q.get("userPhoto") != null && !q.get("userPhoto").isEmpty()) {
 				u.photo = upload(u.userId, q.get("userPhoto"));
 			}
 			users.put(u.userId, u);
@@ -770,7 +770,7 @@ public class PsbServer {
 				u.sex = sex(q.get("sex"));
 				users.put(u.userId, u);
 			}
-			if (q.get("userPhoto") != null) {
+			if (q.get("userPhoto") != null && !q.get("userPhoto").isEmpty()) {
 				u.photo = upload(u.userId, q.get("userPhoto"));
 			}
 			locate(u, q.get("longitude"), q.get("latitude"));
