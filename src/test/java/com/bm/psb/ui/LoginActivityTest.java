@@ -122,6 +122,7 @@ public class LoginActivityTest {
 		// already authorised: the cached profile logs in the same user
 		App.USER_ID = "0";
 		login = third(R.id.ibn_login_sina);
+		home(login);
 		assertTrue(ShadowToast.showedToast(login.getString(R.string.userid_found)));
 		assertEquals(sinaUser, App.USER_ID);
 		assertEquals(info.getUserPhoto(), ((LoginInfo) FileUtil.getObject("user_login_info")).getUserPhoto());
