@@ -63,9 +63,11 @@ public class Host {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			// a reply may start the next request: done only when it still holds after that
 			if (done.getAsBoolean()) {
 				shadowOf(Looper.getMainLooper()).idle();
-				return;
+				if (done.getAsBoolean())
+					return;
 			}
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out");
