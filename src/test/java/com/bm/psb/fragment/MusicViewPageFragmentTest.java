@@ -1,0 +1,116 @@
+package com.bm.psb.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import android.widget.GridView;
+
+import com.bm.psb.Host;
+import com.bm.psb.R;
+import com.bm.psb.app.App;
+import com.bm.psb.ui.AlbumDetailActivity;
+import com.bm.psb.ui.MusicPlayActivity;
+import com.bm.psb.ui.SearchMusicActivity;
+import com.bm.psb.ui.ShopWebViewActivity;
+import com.bm.psb.view.PullToRefreshView;
+
+/** J21: the new-album grids, hosted as their callers would host them. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicViewPageFragmentTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+	}
+
+	static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		Host.settle();
+		return a;
+	}
+
+	/** A finger drawn over the view by dy pixels. */
+	static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		Host.settle();
+	}
+
+	@Test
+	public void pagesAlbumsAndOpensOne() throws Exception {
+		MusicViewPageFragment f = new MusicViewPageFragment();
+		FragmentActivity a = host(f);
+		GridView gv = (GridView) f.getView().findViewById(R.id.gv);
+		PullToRefreshView prv = (PullToRefreshView) f.getView().findViewById(R.id.prv);
+		assertEquals(20, gv.getAdapter().getCount());
+		gv.setSelection(19);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(prv, -600);
+		assertEquals(25, gv.getAdapter().getCount());
+		pull(prv, -600);
+		assertEquals(25, gv.getAdapter().getCount());
+		gv.setSelection(0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		pull(prv, 600);
+		assertEquals(20, gv.getAdapter().getCount());
+		gv.performItemClick(null, 0, 0);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(AlbumDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.getStringExtra("AlbumName"), i.getStringExtra("AlbumName").length() > 0);
+		f.getView().findViewById(R.id.search_music).performClick();
+		assertEquals(SearchMusicActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		f.getView().findViewById(R.id.play_music).performClick();
+		assertEquals(MusicPlayActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J21 with the banner: the banner turns by itself and a tap opens its page. */
+	@Test
+	public void bannerVariantShowsAlbumsAndBanner() throws Exception {
+		MusicViewPageFragmentBanner f = new MusicViewPageFragmentBanner();
+		f.setMusicViewPageFragmentBanner(new MainMenuFragment());
+		FragmentActivity a = host(f);
+		GridView gv = (GridView) f.getView().findViewById(R.id.gv);
+		assertEquals(20, gv.getAdapter().getCount());
+		ViewPager vp = (ViewPager) f.getView().findViewById(R.id.vp_recomment);
+		assertEquals(3, vp.getAdapter().getCount());
+		Host.await(() -> vp.getCurrentItem() == 1);
+		vp.getChildAt(0).findViewById(R.id.iv_recomment).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShopWebViewActivity.class.getName(), i.getComponent().getClassName());
+		ShopWebViewActivity web = Robolectric.buildActivity(ShopWebViewActivity.class, i).setup().get();
+		assertEquals(i.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
+		assertTrue(i.getStringExtra("url"), i.getStringExtra("url").matches(".*/banner_\\d\\.html\\?code=" + App.channelId));
+	}
+
+	/** ✗ A reply for a page the grid no longer waits for is ignored. */
+	@Test
+	public void ignoresReplyForAnotherPage() throws Exception {
+		MusicViewPageFragment f = new MusicViewPageFragment();
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		pull(f.getView().findViewById(R.id.prv), -600);
+		assertEquals(5, ((GridView) f.getView().findViewById(R.id.gv)).getAdapter().getCount());
+	}
+}
