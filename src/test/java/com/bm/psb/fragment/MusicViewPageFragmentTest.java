@@ -38,9 +38,11 @@ public class MusicViewPageFragmentTest {
 		Host.start();
 	}
 
-	static FragmentActivity host(Fragment f) {
+	/** The fragments hosted in a plain FragmentActivity, one over the other. */
+	static FragmentActivity host(Fragment... fs) {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		for (Fragment f : fs)
+			a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
 		Host.settle();
 		return a;
@@ -88,8 +90,9 @@ public class MusicViewPageFragmentTest {
 	@Test
 	public void bannerVariantShowsAlbumsAndBanner() throws Exception {
 		MusicViewPageFragmentBanner f = new MusicViewPageFragmentBanner();
-		f.setMusicViewPageFragmentBanner(new MainMenuFragment());
-		FragmentActivity a = host(f);
+		MainMenuFragment main = new MainMenuFragment();
+		f.setMusicViewPageFragmentBanner(main);
+		FragmentActivity a = host(main, f);
 		GridView gv = (GridView) f.getView().findViewById(R.id.gv);
 		assertEquals(20, gv.getAdapter().getCount());
 		ViewPager vp = (ViewPager) f.getView().findViewById(R.id.vp_recomment);
