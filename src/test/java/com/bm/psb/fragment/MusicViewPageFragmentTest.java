@@ -49,7 +49,7 @@ public class MusicViewPageFragmentTest {
 	}
 
 	/** A finger drawn over the view by dy pixels. */
-	static void pull(View v, int dy) {
+	public static void pull(View v, int dy) {
 		long t = SystemClock.uptimeMillis();
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
