@@ -186,6 +186,13 @@ public class MyFriendsAdapter extends BaseAdapter {
 				}
 				Tools.loadFriendsHeadImageBitmap(info.userPhoto,holder.iv_photo);
 			}
+			holder.tv_friends.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View arg0) {
+					if (itemBtnClickListener != null) {
+						itemBtnClickListener.btnClickListener(arg0, itemPosition);
+					}
+				}
+			});
 			// 点击头像item跳转个人空间界面
 			holder.rl.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
