@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,5 +78,23 @@ public class MyFriendsActivityTest {
 		FriendsHomeActivity f = Robolectric.buildActivity(FriendsHomeActivity.class, home).setup().get();
 		Host.settle();
 		assertEquals("关注", ((TextView) f.findViewById(R.id.tv_add_guanzhu)).getText().toString());
+	}
+
+	/** J73: from the fans tab, follow a fan back and unfollow another; the fans list reloads. */
+	@Test
+	public void followsAndUnfollowsFromFansTab() {
+		MyFriendsActivity a = open();
+		a.findViewById(R.id.rl_fensi).performClick();
+		Host.settle();
+		ListView list = (ListView) a.findViewById(R.id.lv_my_friends);
+		row(list, 0).findViewById(R.id.tv_friends).performClick();
+		Host.settle();
+		assertEquals("已添加关注", ShadowToast.getTextOfLatestToast());
+		Host.await(() -> text(row(list, 0), R.id.tv_friends).equals("已关注"));
+
+		row(list, 1).findViewById(R.id.tv_friends).performClick();
+		Host.settle();
+		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+		Host.await(() -> text(row(list, 1), R.id.tv_friends).equals("关注"));
 	}
 }
