@@ -110,7 +110,7 @@ public class MessagePersonActivityTest {
 	@Test
 	public void emptyMessageIsRefused() {
 		Host.login("alice@psb.test", "alice123");
-		MessagePersonActivity a = open("2", "Bob");
+		MessagePersonActivity a = open("3", "Carol");
 		EditText et = (EditText) a.findViewById(R.id.et_message);
 		et.setText("draft");
 		a.findViewById(R.id.tv_clear).performClick();
