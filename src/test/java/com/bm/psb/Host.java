@@ -83,7 +83,11 @@ public class Host {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t == Thread.currentThread())
 				continue;
-			for (StackTraceElement e : t.getStackTrace()) {
+			StackTraceElement[] stack = t.getStackTrace();
+			// a request's thread that has started but not yet run
+			if (stack.length == 0 && t.getName().startsWith("Thread-"))
+				return true;
+			for (StackTraceElement e : stack) {
 				String c = e.getClassName();
 				if (c.startsWith("com.bm.psb.net.") || c.startsWith("com.bm.psb.wsg.act.MessageService")
 						|| c.startsWith("com.android.pc.ioc."))
