@@ -822,7 +822,7 @@ public class PsbServer {
 			if (q.get("userTypeId") != null && !q.get("userTypeId").equals("0")) {
 				me.typeId = q.get("userTypeId");
 			}
-			if (q.get("userPhoto") != null) {
+			if (q.get("userPhoto") != null && !q.get("userPhoto").isEmpty()) {
 				me.photo = upload(me.userId, q.get("userPhoto"));
 			}
 			return ok("修改成功", null, null);

@@ -228,8 +228,8 @@ public class SettingsPersonActivity extends MyActivity {
                 et_address.clearFocus();
                 // 隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(SettingsPersonActivity.this
-                        .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(et_accounts
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                 ssp.show(et_sex.getText().toString());
             }
@@ -243,8 +243,8 @@ public class SettingsPersonActivity extends MyActivity {
                 et_address.clearFocus();
                 // 隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(SettingsPersonActivity.this
-                        .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(et_accounts
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 Intent intent = new Intent(SettingsPersonActivity.this, TestStartActivity.class);
                 startAc(intent);
             }
@@ -272,8 +272,8 @@ public class SettingsPersonActivity extends MyActivity {
                 et_address.clearFocus();
                 // 隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(SettingsPersonActivity.this
-                        .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(et_accounts
+                        .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 MobclickAgent.onEvent(SettingsPersonActivity.this, "设置 个人 选择头像");
                 break;
 
