@@ -50,10 +50,12 @@ public class PeopleViewPageFragmentTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** Taps a view and gives the screen it opens. */
-	private Intent tap(View v, int id) {
+	/** Taps a view, checks the screen it opens and gives its intent. */
+	private Intent tap(View v, int id, Class<?> screen) {
 		v.findViewById(id).performClick();
-		return shadowOf(home).getNextStartedActivity();
+		Intent i = shadowOf(home).getNextStartedActivity();
+		assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
 	}
 
 	/** J89: the logged-in user's header from the server; a guest's header. */
@@ -76,24 +78,18 @@ public class PeopleViewPageFragmentTest {
 	@Test
 	public void opensShortcuts() {
 		View guest = people();
-		Intent login = tap(guest, R.id.btn_setting);
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(1, login.getIntExtra("loginSkip", 0));
-		assertEquals(MusicPlayActivity.class.getName(), tap(guest, R.id.btn_listen_music).getComponent().getClassName());
+		assertEquals(1, tap(guest, R.id.btn_setting, LoginActivity.class).getIntExtra("loginSkip", 0));
+		tap(guest, R.id.btn_listen_music, MusicPlayActivity.class);
 
 		Host.login("alice@psb.test", "alice123");
 		View v = people();
-		assertEquals(MessageActivity.class.getName(), tap(v, R.id.btn_message).getComponent().getClassName());
-		assertEquals(MyFriendsActivity.class.getName(), tap(v, R.id.ll_friends).getComponent().getClassName());
-		Intent collect = tap(v, R.id.ll_collect);
-		assertEquals(MyCollectShoppingActivity.class.getName(), collect.getComponent().getClassName());
-		assertEquals(4, collect.getIntExtra("skipID", 0));
-		Intent gedan = tap(v, R.id.ll_gedan);
-		assertEquals(MySongsShanActivity.class.getName(), gedan.getComponent().getClassName());
-		assertEquals(4, gedan.getIntExtra("skipID", 0));
-		assertEquals(SettingsSystemActivity.class.getName(), tap(v, R.id.btn_setting).getComponent().getClassName());
-		assertEquals(SettingsPersonActivity.class.getName(), tap(v, R.id.ll_my_info).getComponent().getClassName());
-		assertEquals(SettingsPersonActivity.class.getName(), tap(v, R.id.my_photo).getComponent().getClassName());
-		assertEquals(MusicPlayActivity.class.getName(), tap(v, R.id.btn_listen_music).getComponent().getClassName());
+		tap(v, R.id.btn_message, MessageActivity.class);
+		tap(v, R.id.ll_friends, MyFriendsActivity.class);
+		assertEquals(4, tap(v, R.id.ll_collect, MyCollectShoppingActivity.class).getIntExtra("skipID", 0));
+		assertEquals(4, tap(v, R.id.ll_gedan, MySongsShanActivity.class).getIntExtra("skipID", 0));
+		tap(v, R.id.btn_setting, SettingsSystemActivity.class);
+		tap(v, R.id.ll_my_info, SettingsPersonActivity.class);
+		tap(v, R.id.my_photo, SettingsPersonActivity.class);
+		tap(v, R.id.btn_listen_music, MusicPlayActivity.class);
 	}
 }

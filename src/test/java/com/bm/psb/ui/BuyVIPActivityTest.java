@@ -1,10 +1,7 @@
 package com.bm.psb.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,14 +12,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
-import com.bm.psb.bean.UserByIdInfo;
-import com.bm.psb.net.DataService;
+import com.bm.psb.bean.LoginInfo;
+import com.bm.psb.util.FileUtil;
 import com.bm.psb.view.PaibiDialog;
 
 import server.PsbServer;
@@ -37,17 +31,10 @@ public class BuyVIPActivityTest {
 		Host.login("alice@psb.test", "alice123");
 	}
 
-	private UserByIdInfo serverUser() {
-		final UserByIdInfo[] got = new UserByIdInfo[1];
-		DataService.getInstance().GetUserById(new Handler(Looper.getMainLooper()) {
-			@Override
-			@SuppressWarnings("unchecked")
-			public void handleMessage(Message msg) {
-				got[0] = ((ArrayList<UserByIdInfo>) msg.getData().getSerializable("result")).get(0);
-			}
-		}, "1", "1");
-		Host.await(() -> got[0] != null);
-		return got[0];
+	/** The user as the server now holds it, read back by logging in again. */
+	private LoginInfo serverUser() {
+		Host.login("alice@psb.test", "alice123");
+		return (LoginInfo) FileUtil.getObject("user_login_info");
 	}
 
 	@Test
@@ -66,7 +53,7 @@ public class BuyVIPActivityTest {
 		a.findViewById(R.id.btn_pay).performClick();
 		Host.settle();
 		assertEquals(a.getString(R.string.success_updata_level, "唱片行老板"), ShadowToast.getTextOfLatestToast());
-		UserByIdInfo u = serverUser();
+		LoginInfo u = serverUser();
 		assertEquals("唱片行老板", u.userIsMember);
 		assertEquals("0", u.userMoney);
 	}

@@ -1,9 +1,6 @@
 package com.bm.psb.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
@@ -11,7 +8,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -33,10 +29,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -48,8 +40,6 @@ import com.bm.psb.R;
 import com.bm.psb.api.LocalDbApi;
 import com.bm.psb.app.App;
 import com.bm.psb.bean.LoginInfo;
-import com.bm.psb.bean.UserByIdInfo;
-import com.bm.psb.net.DataService;
 import com.bm.psb.util.FileUtil;
 
 /** J91–J94: the profile editor (SettingsPersonActivity). */
@@ -72,18 +62,10 @@ public class SettingsPersonActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The user as the server now holds it, read back through DataService. */
-	private UserByIdInfo serverUser() {
-		final UserByIdInfo[] got = new UserByIdInfo[1];
-		DataService.getInstance().GetUserById(new Handler(Looper.getMainLooper()) {
-			@Override
-			@SuppressWarnings("unchecked")
-			public void handleMessage(Message msg) {
-				got[0] = ((ArrayList<UserByIdInfo>) msg.getData().getSerializable("result")).get(0);
-			}
-		}, App.USER_ID, "0");
-		Host.await(() -> got[0] != null);
-		return got[0];
+	/** The user as the server now holds it, read back by logging in again. */
+	private LoginInfo serverUser() {
+		Host.login("alice@psb.test", "alice123");
+		return (LoginInfo) FileUtil.getObject("user_login_info");
 	}
 
 	private void writeJpeg(Intent request, int w, int h) throws Exception {
@@ -128,8 +110,9 @@ public class SettingsPersonActivityTest {
 		a.findViewById(R.id.btn_save).performClick();
 		Host.settle();
 		File head = new File(((android.net.Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		byte[] sent = Files.readAllBytes(head.toPath());
 		try (InputStream in = new URL(serverUser().userPhoto).openStream()) {
-			assertTrue(java.util.Arrays.equals(Files.readAllBytes(head.toPath()), in.readAllBytes()));
+			assertTrue(java.util.Arrays.equals(sent, in.readAllBytes()));
 		}
 	}
 
@@ -168,7 +151,7 @@ public class SettingsPersonActivityTest {
 		LoginInfo saved = (LoginInfo) FileUtil.getObject("user_login_info");
 		assertEquals("Alicia", saved.getNickName());
 		assertEquals("Hangzhou", saved.getUserAddress());
-		UserByIdInfo u = serverUser();
+		LoginInfo u = serverUser();
 		assertEquals("Alicia", u.nickName);
 		assertEquals("Hangzhou", u.userAddress);
 		assertEquals("男", u.userSex);

@@ -1,8 +1,6 @@
 package com.bm.psb.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
@@ -47,6 +45,11 @@ public class SettingsSystemActivityTest {
 
 	private String next(Activity a) {
 		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private void opens(Activity a, int id, Class<?> screen) {
+		a.findViewById(id).performClick();
+		assertEquals(screen.getName(), next(a));
 	}
 
 	/** Confirms the logout dialog; the listener sits on btn_no. */
@@ -102,12 +105,9 @@ public class SettingsSystemActivityTest {
 		assertEquals(R.drawable.download_off, shadowOf(toggle.getDrawable()).getCreatedFromResId());
 		toggle.performClick();
 		assertEquals("true", LocalDbApi.getString("isDownload", "false"));
-		a.findViewById(R.id.ll_setting_person).performClick();
-		assertEquals(SettingsPersonActivity.class.getName(), next(a));
-		a.findViewById(R.id.ll_binding).performClick();
-		assertEquals(BindingActivity.class.getName(), next(a));
-		a.findViewById(R.id.iv_listen).performClick();
-		assertEquals(MusicPlayActivity.class.getName(), next(a));
+		opens(a, R.id.ll_setting_person, SettingsPersonActivity.class);
+		opens(a, R.id.ll_binding, BindingActivity.class);
+		opens(a, R.id.iv_listen, MusicPlayActivity.class);
 	}
 
 	/** J96: feedback is sent and the box cleared; empty feedback is refused. */
