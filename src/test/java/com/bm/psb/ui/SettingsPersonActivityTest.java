@@ -26,7 +26,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
@@ -73,6 +72,10 @@ public class SettingsPersonActivityTest {
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
 	}
 
+	private int shownWidth(Activity a) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_head)).getDrawable()).getBitmap().getWidth();
+	}
+
 	/** J91: the profile comes from the server, with the stored style and type. */
 	@Test
 	public void loadsProfile() {
@@ -89,9 +92,9 @@ public class SettingsPersonActivityTest {
 				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J92: a photo taken with the camera is cropped, shown round and sent as base64 on save. */
+	/** J92: a photo from the camera (then cropped) or the gallery is shown round and sent as base64 on save. */
 	@Test
-	public void choosesAvatarFromCamera() throws Exception {
+	public void choosesAvatar() throws Exception {
 		SettingsPersonActivity a = open();
 		a.findViewById(R.id.tv_head).performClick();
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
@@ -104,8 +107,16 @@ public class SettingsPersonActivityTest {
 		assertEquals(300, crop.intent.getIntExtra("outputX", 0));
 		writeJpeg(crop.intent, 300, 300);
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-		Bitmap shown = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_head)).getDrawable()).getBitmap();
-		assertEquals(300, shown.getWidth());
+		assertEquals(300, shownWidth(a));
+		// the gallery crops on its way back
+		a.findViewById(R.id.tv_head).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+		assertEquals("true", pick.intent.getStringExtra("crop"));
+		writeJpeg(pick.intent, 200, 200);
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(200, shownWidth(a));
 
 		a.findViewById(R.id.btn_save).performClick();
 		Host.settle();
