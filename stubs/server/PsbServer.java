@@ -612,7 +612,7 @@ public class PsbServer {
 
 	static Map<String, Object> track(Track t, String userId) {
 		Album a = t.album;
-		return m("TracksId", t.id, "TracksName", t.name, "TracksLyrics", url("lrc/" + t.id + ".lrc"),
+		return m("TracksId", t.id, "TracksName", t.name, "TracksLyrics", t.lrc.isEmpty() ? "" : url("lrc/" + t.id + ".lrc"),
 				"TracksUrl", url("audio/" + t.id + ".wav"), "SingName", singName(a), "AlbumId", a.id,
 				"AlbumPhoto", img("album_" + a.id + ".jpg"), "Album_middle_url", img("album_" + a.id + "_m.jpg"),
 				"Album_Large_url", img("album_" + a.id + "_l.jpg"), "TracksPhoto", img("album_" + a.id + ".jpg"),
