@@ -19,18 +19,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,6 +50,7 @@ import android.widget.TextView;
 import com.bm.psb.Host;
 import com.bm.psb.R;
 import com.bm.psb.api.LocalDbApi;
+import com.bm.psb.api.SharedPreferencesSave;
 import com.bm.psb.app.App;
 import com.bm.psb.bean.SongInQueue;
 import com.bm.psb.service.PlayerService;
@@ -49,7 +62,18 @@ import com.bm.psb.view.LyricView;
  * downloads from the server and plays through the host's media player; the player screens follow it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlaybackTest.ParcelingContext.class)
 public class PlaybackTest {
+
+	/** A device hands a service a copy of each intent it is started with; the app reuses one. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class ParcelingContext extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected ComponentName startService(Intent service) {
+			return super.startService(new Intent(service));
+		}
+	}
 
 	private Application app;
 	private ServiceController<PlayerService> player;
@@ -93,6 +117,7 @@ public class PlaybackTest {
 				player = Robolectric.buildService(PlayerService.class, i).create();
 			player.withIntent(i).startCommand(0, ++startId);
 		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	private ArrayList<SongInQueue> queue() {
@@ -163,5 +188,223 @@ public class PlaybackTest {
 		assertEquals(4, p.getIntExtra("songTime", 0));
 		assertEquals(queue().get(0).artistPhoto, p.getStringExtra("pic_prev"));
 		assertEquals(queue().get(2).artistPhoto, p.getStringExtra("pic_next"));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private int broadcasts() {
+		return shadowOf(app).getBroadcastIntents().size();
+	}
+
+	/** Opens a player screen and waits until a progress broadcast has reached it. */
+	private <T extends Activity> T screen(Class<T> c) {
+		T a = Robolectric.buildActivity(c).setup().get();
+		int n = broadcasts();
+		Host.await(() -> broadcasts() > n);
+		Host.settle();
+		return a;
+	}
+
+	/** The line the lyric view highlights. */
+	private static String lyricLine(LyricView v) {
+		String[] line = new String[1];
+		v.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				if (paint.getColor() == Color.WHITE)
+					line[0] = text;
+			}
+		});
+		return line[0];
+	}
+
+	/** J41, J42, J43: the now-playing screen shows the song, its progress, comments and lyric line. */
+	@Test
+	@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+	public void nowPlayingShowsSongCommentsAndLyrics() {
+		playAlbum("101", 0);
+		Host.await(() -> done("River Light") && done("River Light.lrc"));
+		MusicPlayActivity screen = screen(MusicPlayActivity.class);
+		assertEquals("River Light", text(screen, R.id.tv_music_track));
+		assertEquals("Lin Qing", text(screen, R.id.tv_music_singer));
+		assertEquals(4, ((SeekBar) screen.findViewById(R.id.pb_song)).getMax());
+		ListView comments = (ListView) screen.findViewById(R.id.lv_song_comment);
+		assertTrue(comments.isShown() && comments.getAdapter().getCount() > 0);
+
+		advance(2500);
+		Host.await(() -> "00:02".equals(text(screen, R.id.tv_duration)));
+		assertEquals(2, ((SeekBar) screen.findViewById(R.id.pb_song)).getProgress());
+
+		screen.findViewById(R.id.btn_lyricOrComment).performClick();
+		LyricView lyric = (LyricView) screen.findViewById(R.id.lv_lrc);
+		assertTrue(lyric.isShown());
+		assertEquals(View.GONE, screen.findViewById(R.id.rl_album_pic).getVisibility());
+		// a frame lays the panel out
+		advance(20);
+		Host.await(() -> "la la la".equals(lyricLine(lyric)));
+
+		// a guest's tap on the song's comments asks for a login
+		screen.findViewById(R.id.btn_album_info).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	/** J42 for a track without lyrics: nothing is downloaded and the no-lyrics panel shows. */
+	@Test
+	public void trackWithoutLyricsShowsNoLyricsPanel() {
+		playAlbum("118", 2);
+		Host.await(() -> done("Forest Dance"));
+		assertTrue(!new File(PlayerService.SONG_PATH, "Forest Dance.lrc").exists());
+		MusicPlayActivity screen = screen(MusicPlayActivity.class);
+		screen.findViewById(R.id.btn_lyricOrComment).performClick();
+		assertTrue(screen.findViewById(R.id.ll_have_no_lrc).isShown());
+		assertEquals(View.GONE, screen.findViewById(R.id.lv_lrc).getVisibility());
+	}
+
+	/** J34, J36: the play button pauses (and the timer leaves it paused) and resumes; the seek bar seeks. */
+	@Test
+	public void pausesResumesAndSeeks() {
+		playAlbum("101", 0);
+		Host.await(() -> state() == State.STARTED);
+		MusicPlayActivity screen = screen(MusicPlayActivity.class);
+		screen.findViewById(R.id.ibtn_play).performClick();
+		deliver();
+		assertEquals(State.PAUSED, state());
+		int n = broadcasts();
+		Host.await(() -> broadcasts() > n + 1);
+		assertEquals(State.PAUSED, state());
+
+		screen.findViewById(R.id.ibtn_play).performClick();
+		deliver();
+		assertEquals(State.STARTED, state());
+
+		SeekBar bar = (SeekBar) screen.findViewById(R.id.pb_song);
+		bar.setProgress(2);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		deliver();
+		assertEquals(2000, mediaPlayer().getCurrentPosition());
+	}
+
+	/** J35: a finished song moves on, and next and previous wrap at the ends of the queue. */
+	@Test
+	public void advancesAndWrapsAtBothEnds() {
+		playAlbum("101", 2);
+		Host.await(() -> state() == State.STARTED);
+		advance(3000);
+		assertEquals(0, LocalDbApi.getInt("songID", -1));
+		Host.await(() -> "River Light".equals(playing()));
+
+		MusicPlayActivity screen = screen(MusicPlayActivity.class);
+		screen.findViewById(R.id.ibtn_prev).performClick();
+		deliver();
+		assertEquals(2, LocalDbApi.getInt("songID", -1));
+		screen.findViewById(R.id.ibtn_next).performClick();
+		deliver();
+		assertEquals(0, LocalDbApi.getInt("songID", -1));
+		screen.findViewById(R.id.ibtn_next).performClick();
+		deliver();
+		assertEquals(1, LocalDbApi.getInt("songID", -1));
+		Host.await(() -> "River Heart".equals(playing()));
+	}
+
+	/** J44, J46: the player's queue page plays a queued song; its shop page shows the album's products. */
+	@Test
+	public void queuePagePlaysAndShopPageShowsProducts() {
+		playAlbum("101", 0);
+		MusicPlayActivity screen = screen(MusicPlayActivity.class);
+		ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_music_main);
+		pages.setCurrentItem(0);
+		ListView rows = (ListView) pages.findViewById(R.id.lv);
+		assertEquals(3, rows.getAdapter().getCount());
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.ll_play).performClick();
+		deliver();
+		assertEquals(2, LocalDbApi.getInt("songID", -1));
+		Host.await(() -> "River Fire".equals(playing()));
+		assertEquals(3, queue().size());
+
+		pages.setCurrentItem(2);
+		Host.settle();
+		assertEquals("¥ 59", text(screen, R.id.tv_0_0_t));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_0_0).getVisibility());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.ll_0_1).getVisibility());
+		View shop = screen.findViewById(R.id.tv_0_0_t);
+		while (shop.getParent() != pages)
+			shop = (View) shop.getParent();
+		assertTrue(((TextView) shop.findViewById(R.id.tv_name)).getText().toString().contains("A look for Blue River"));
+	}
+
+	/** J45, J47: removing the playing song pauses it; the queue file loses it, the other store keeps it. */
+	@Test
+	public void removingPlayingSongPausesIt() {
+		playAlbum("101", 0);
+		Host.await(() -> state() == State.STARTED);
+		MusicPlayQueueActivity screen = screen(MusicPlayQueueActivity.class);
+		ListView rows = (ListView) screen.findViewById(R.id.lv);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_delete).performClick();
+		deliver();
+		assertEquals(State.PAUSED, state());
+		assertEquals(2, rows.getAdapter().getCount());
+		assertEquals("River Heart", queue().get(0).songName);
+		assertEquals(3, ((List<?>) SharedPreferencesSave.readObjectFromShared(app, "music/play_queue")).size());
+	}
+
+	/** J37: removing the playing last song plays the new last one. */
+	@Test
+	public void removingLastSongPlaysTheNewLast() {
+		playAlbum("101", 2);
+		Host.await(() -> state() == State.STARTED);
+		MusicPlayQueueActivity screen = screen(MusicPlayQueueActivity.class);
+		ListView rows = (ListView) screen.findViewById(R.id.lv);
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_delete).performClick();
+		deliver();
+		assertEquals(1, LocalDbApi.getInt("songID", -1));
+		Host.await(() -> "River Heart".equals(playing()));
+	}
+
+	/** J38: stop, then exit, which resets the player and keeps the timer from starting it. */
+	@Test
+	public void stopsAndExits() {
+		playAlbum("101", 0);
+		Host.await(() -> state() == State.STARTED);
+		player.withIntent(new Intent(app, PlayerService.class).putExtra("play_action", 72)).startCommand(0, ++startId);
+		assertEquals(State.STOPPED, state());
+		player.withIntent(new Intent(app, PlayerService.class).putExtra("play_action", 77)).startCommand(0, ++startId);
+		assertEquals(State.IDLE, state());
+		int n = broadcasts();
+		Host.await(() -> broadcasts() > n + 1);
+		assertEquals(State.IDLE, state());
+	}
+
+	/** J39: a login resets the player to the first queued song, unplayed. */
+	@Test
+	public void loginResetsPlayer() {
+		playAlbum("102", 2);
+		Host.login("alice@psb.test", "alice123");
+		deliver();
+		Host.await(() -> "Morning Song".equals(playing()));
+		assertEquals(0, progress().getIntExtra("songTime", -1));
+	}
+
+	/** J111: the player shortcut of a page opens the now-playing screen. */
+	@Test
+	public void shortcutOpensPlayer() {
+		Intent intent = new Intent(app, ArtistDetailActivity.class).putExtra("userId", "2");
+		ArtistDetailActivity artist = Robolectric.buildActivity(ArtistDetailActivity.class, intent).setup().get();
+		artist.findViewById(R.id.tv_playmusic).performClick();
+		assertEquals(MusicPlayActivity.class.getName(), shadowOf(artist).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** J48: the volume keys of a screen change the music volume. */
+	@Test
+	public void volumeKeysChangeMusicVolume() {
+		MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+		AudioManager audio = (AudioManager) screen.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 }
