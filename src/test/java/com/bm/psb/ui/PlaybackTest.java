@@ -267,7 +267,7 @@ public class PlaybackTest {
 	@Test
 	public void pausesResumesAndSeeks() {
 		playAlbum("101", 0);
-		Host.await(() -> state() == State.STARTED);
+		Host.await(() -> state() == State.STARTED && done("River Light"));
 		MusicPlayActivity screen = screen(MusicPlayActivity.class);
 		screen.findViewById(R.id.ibtn_play).performClick();
 		deliver();
@@ -291,7 +291,8 @@ public class PlaybackTest {
 	@Test
 	public void advancesAndWrapsAtBothEnds() {
 		playAlbum("101", 2);
-		Host.await(() -> state() == State.STARTED);
+		// once the song is all downloaded, the timer no longer holds the player back
+		Host.await(() -> state() == State.STARTED && done("River Fire"));
 		advance(3000);
 		assertEquals(0, LocalDbApi.getInt("songID", -1));
 		Host.await(() -> "River Light".equals(playing()));
