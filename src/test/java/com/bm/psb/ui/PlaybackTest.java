@@ -23,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -40,6 +39,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -117,7 +117,7 @@ public class PlaybackTest {
 				player = Robolectric.buildService(PlayerService.class, i).create();
 			player.withIntent(i).startCommand(0, ++startId);
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ArrayList<SongInQueue> queue() {
@@ -163,11 +163,12 @@ public class PlaybackTest {
 
 	private String playing() {
 		Intent p = progress();
-		return p == null ? null : ((SongInQueue) p.getSerializableExtra("songInQueue")).songName;
+		SongInQueue s = p == null ? null : (SongInQueue) p.getSerializableExtra("songInQueue");
+		return s == null ? null : s.songName;
 	}
 
 	private void advance(int ms) {
-		ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	/** J33, J40: the song at the index is downloaded with its lyrics, played, and its progress broadcast. */
