@@ -38,6 +38,6 @@ public class SharedPreferencesSaveTest {
 		assertEquals("Alice", ((LoginInfo) FileUtil.getObject("user_login_info")).getNickName());
 		assertEquals(queue, FileUtil.getObject("music/play_queue"));
 		assertTrue(new File(StaticField.SDCARD_PATH, "music/play_queue").isFile());
-		assertNull(FileUtil.getObject("search_history"));
+		assertNull(FileUtil.getObject("login_sina_0"));
 	}
 }
