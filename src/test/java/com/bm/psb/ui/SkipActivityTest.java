@@ -9,13 +9,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
+import com.bm.psb.api.LocalDbApi;
+import com.bm.psb.app.App;
+import com.bm.psb.view.LogOutDialog;
 
+/** J113 and J54: the navigation hub, as its intent (skipID, otherUserID, identity) reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class SkipActivityTest {
 
@@ -24,19 +30,69 @@ public class SkipActivityTest {
 		Host.start();
 	}
 
+	private static SkipActivity open(Intent i) {
+		SkipActivity a = Robolectric.buildActivity(SkipActivity.class, i).setup().get();
+		Host.settle();
+		return a;
+	}
+
+	private static Intent clicked(SkipActivity a, int id) {
+		a.findViewById(id).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** J113: skipID 3 switches the home tabs, skipID 5 opens the settings and offers the logout. */
 	@Test
-	public void explore() throws Exception {
+	public void navigatesToHomeTabsAndSettings() {
+		SkipActivity a = open(new Intent().putExtra("skipID", 3));
+		Intent home = clicked(a, R.id.iv_left);
+		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals(1, home.getIntExtra("select", 0));
+		assertTrue(a.isFinishing());
+		a = open(new Intent().putExtra("skipID", 3));
+		assertEquals(2, clicked(a, R.id.iv_right).getIntExtra("select", 0));
+
+		a = open(new Intent().putExtra("skipID", 5));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_exist).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_title).getVisibility());
+		assertEquals(SettingsPersonActivity.class.getName(), clicked(a, R.id.iv_left).getComponent().getClassName());
+		assertEquals(SettingsSystemActivity.class.getName(), clicked(a, R.id.iv_right).getComponent().getClassName());
+		assertEquals(MusicPlayActivity.class.getName(), clicked(a, R.id.iv_skip_music).getComponent().getClassName());
+		a.findViewById(R.id.btn_exist).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LogOutDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** J54: skipID 4 counts the user's collected songs and products and opens both lists with them. */
+	@Test
+	public void countsCollectionsAndOpensThem() {
 		Host.login("alice@psb.test", "alice123");
-		Intent i = new Intent().putExtra("skipID", 4);
-		SkipActivity skip = Robolectric.buildActivity(SkipActivity.class, i).setup().get();
-		Host.settle();
-		System.out.println("SCREEN " + Host.screen(skip));
-		skip.findViewById(R.id.iv_right).performClick();
-		Intent next = shadowOf(skip).getNextStartedActivity();
-		MyCollectActivity mc = Robolectric.buildActivity(MyCollectActivity.class, next).setup().get();
-		Host.settle();
-		System.out.println("SCREEN2 " + Host.screen(mc));
-		ListView lv = (ListView) mc.findViewById(R.id.lv);
-		System.out.println("rows " + lv.getAdapter().getCount() + " children " + lv.getChildCount());
+		SkipActivity a = open(new Intent().putExtra("skipID", 4));
+		assertEquals("12", ((TextView) a.findViewById(R.id.tv_my_music)).getText().toString());
+		assertEquals("2", ((TextView) a.findViewById(R.id.tv_my_shop)).getText().toString());
+		assertEquals(12, App.USER_MUSIC_FACTOR);
+		Intent shop = clicked(a, R.id.iv_left);
+		assertEquals(MyCollectShoppingActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("2", shop.getBundleExtra("shop").getSerializable("total"));
+		Intent music = clicked(a, R.id.iv_right);
+		assertEquals(MyCollectActivity.class.getName(), music.getComponent().getClassName());
+		assertEquals("12", music.getBundleExtra("music").getSerializable("total"));
+		assertEquals(null, music.getStringExtra("otherUserID"));
+
+		a = open(new Intent().putExtra("skipID", 4).putExtra("otherUserID", "2"));
+		assertEquals("2", ((TextView) a.findViewById(R.id.tv_my_music)).getText().toString());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_my_shop).getVisibility());
+		assertEquals("2", clicked(a, R.id.iv_right).getStringExtra("otherUserID"));
+	}
+
+	/** J54: a visitor is sent to the login screen, and nothing is counted. */
+	@Test
+	public void sendsVisitorToLogin() {
+		SkipActivity a = open(new Intent().putExtra("skipID", 4).putExtra("identity", "visitor"));
+		assertEquals("false", LocalDbApi.getString("isLogin", "false"));
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(1, login.getIntExtra("loginSkip", 0));
+		assertEquals(View.GONE, a.findViewById(R.id.ll_my_music).getVisibility());
 	}
 }
