@@ -150,6 +150,23 @@ public class SwipeListView extends ListView {
 	};
 
 	/**
+	 * The touched row's front view takes the tap itself, over a listener the adapter gave it, so
+	 * a tap on it reaches performItemClick (a closed row goes to onClickFrontView).
+	 */
+	private void tapFront(final int position) {
+		View row = rowAt(position);
+		View front = row == null ? null : row.findViewById(frontViewId);
+		if (front == null)
+			return;
+		front.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				performItemClick(rowAt(position), position, getItemIdAtPosition(position));
+			}
+		});
+	}
+
+	/**
 	 * Follows a horizontal drag on a row. Returns true while the drag belongs to the row.
 	 */
 	private boolean swipe(MotionEvent ev) {
@@ -164,6 +181,7 @@ public class SwipeListView extends ListView {
 			if (openedPosition != INVALID_POSITION && openedPosition != downPosition)
 				closeAnimate(openedPosition);
 			removeCallbacks(longPress);
+			tapFront(downPosition);
 			if (openOnLongPress && canSwipe())
 				postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
 			return false;
