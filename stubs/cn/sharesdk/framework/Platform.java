@@ -70,6 +70,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams sp) {
+		ShareSDK.lastShare = sp;
 		final int result = ShareSDK.shareResult;
 		handler.post(new Runnable() {
 			@Override

@@ -6,7 +6,8 @@ import java.util.HashMap;
 
 /**
  * Stands in for ShareSDK. There is no network and no sign-in page: a platform signs in only with
- * the account a test or a run handed to setAccount, and a share ends as setShareResult says.
+ * the account a test or a run handed to setAccount, and a share ends as setShareResult says (its
+ * params kept for getLastShare).
  */
 public class ShareSDK {
 
@@ -19,6 +20,9 @@ public class ShareSDK {
 	/** the profiles signed in on this device, by platform name */
 	static final HashMap<String, HashMap<String, Object>> signedIn = new HashMap<String, HashMap<String, Object>>();
 	static int shareResult = RESULT_CANCEL;
+
+	/** what the last share sent */
+	static Platform.ShareParams lastShare;
 
 	public static void initSDK(Context context) {
 	}
@@ -41,6 +45,11 @@ public class ShareSDK {
 		} else {
 			accounts.put(platformName, res);
 		}
+	}
+
+	/** The params the last share sent (their class tells the platform); null before any. */
+	public static Platform.ShareParams getLastShare() {
+		return lastShare;
 	}
 
 	/** How every share ends from now on: RESULT_CANCEL (the start), RESULT_COMPLETE or RESULT_ERROR. */
