@@ -60,6 +60,25 @@ public class MySongsShanActivityTest {
 		assertEquals(10, ((java.util.ArrayList<?>) list.getSerializableExtra("result")).size());
 	}
 
+	/** J61: with a song to start it, the screen's own create row makes a list holding that song; an empty name is refused. */
+	@Test
+	public void createsListFromCreateRow() {
+		Host.login("carol@psb.test", "carol123");
+		MySongsShanActivity a = Robolectric.buildActivity(MySongsShanActivity.class,
+				new Intent().putExtra("musicId", "1020")).setup().get();
+		Host.settle();
+		a.findViewById(R.id.ll_songshannew).performClick();
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.tv_yes).performClick();
+		assertEquals("输入内容不能为空", ShadowToast.getTextOfLatestToast());
+		((android.widget.EditText) d.findViewById(R.id.et_songshanname)).setText("Carol's");
+		d.findViewById(R.id.tv_yes).performClick();
+		Host.settle();
+		assertEquals("创建歌单成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(!d.isShowing());
+		assertTrue(Host.screen(a).contains("Carol's\n1\n"));
+	}
+
 	/** J66: a swipe reveals delete; the list is deleted on the server and its row dismissed. */
 	@Test
 	public void deletesListBySwipe() {

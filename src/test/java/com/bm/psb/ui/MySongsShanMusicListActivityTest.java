@@ -23,6 +23,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -149,11 +150,15 @@ public class MySongsShanMusicListActivityTest {
 		assertEquals("0", serverCount("1"));
 	}
 
-	/** J68: two ticked tracks go, one request each; the server keeps the other ten. */
+	/** J67, J68: back leaves edit mode first; two ticked tracks go, one request each; the server keeps ten. */
 	@Test
 	public void deletesSomeSelected() {
 		Host.login("alice@psb.test", "alice123");
 		MySongsShanMusicListActivity a = open(null);
+		a.findViewById(R.id.tv_songshan_edit).performClick();
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(View.GONE, a.findViewById(R.id.ll_songshan_del).getVisibility());
+		assertFalse(a.isFinishing());
 		a.findViewById(R.id.tv_songshan_edit).performClick();
 		Host.settle();
 		row(a, 0).findViewById(R.id.ll_item_check).performClick();
@@ -205,6 +210,19 @@ public class MySongsShanMusicListActivityTest {
 		assertEquals("已添加到歌单", ShadowToast.getTextOfLatestToast());
 		assertFalse(pop.isShowing());
 		assertEquals("13", serverCount("1"));
+	}
+
+	/** J62: a user without song lists is left on the popup's hint. */
+	@Test
+	public void keepsHintWithoutLists() {
+		Host.login("carol@psb.test", "carol123");
+		MySongsShanMusicListActivity a = open("1");
+		row(a, 0).findViewById(R.id.ll_tianjia).performClick();
+		View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		v.findViewById(R.id.ll_had).performClick();
+		Host.settle();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.ll_tishi).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.ll_songshanlist).getVisibility());
 	}
 
 	/** J61: from the add popup a new list is made with the track in it; an empty name is refused. */
