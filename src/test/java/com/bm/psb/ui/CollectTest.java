@@ -12,23 +12,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
 import com.bm.psb.api.LocalDbApi;
+import com.bm.psb.app.App;
 import com.bm.psb.bean.SongInQueue;
 import com.bm.psb.net.DataService;
+import com.bm.psb.service.PlayerService;
 import com.bm.psb.util.ManagerPlayQueue;
 
-/** J52, J53: collecting a song from the play queue and a product from its shop page. */
+/** J52–J59: collecting songs and products, and the collection. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
 
@@ -37,7 +46,34 @@ public class CollectTest {
 		Host.start();
 	}
 
-	/** The "total" of a list request, sent through the app's DataService. */
+	private static <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		Host.settle();
+		return a;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** A finger put on v at (x, y), moved by (dx, dy) and lifted. */
+	private static void touch(View v, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		Host.settle();
+	}
+
+	/** A tap on the row (dx 0) or a swipe to the left. */
+	private static View touchRow(ListView lv, int pos, float dx) {
+		View r = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		touch(lv, dx == 0 ? 40 : lv.getWidth() * 0.9f, r.getTop() + r.getHeight() / 2f, dx, 0);
+		return r;
+	}
+
+	/** The "total" of a list request sent through the app's DataService. */
 	private static String total(Consumer<Handler> request) {
 		final Bundle[] got = new Bundle[1];
 		request.accept(new Handler(Looper.getMainLooper()) {
@@ -50,15 +86,22 @@ public class CollectTest {
 		return (String) got[0].getSerializable("total");
 	}
 
-	private static MusicPlayQueueActivity queue(String userId) {
-		ManagerPlayQueue q = new ManagerPlayQueue(org.robolectric.RuntimeEnvironment.getApplication(), userId);
-		q.addSong2PlayQueue(new SongInQueue("1013", "Song 1013", "", "", 0, "", "", "", "", "2", "105"));
-		MusicPlayQueueActivity a = Robolectric.buildActivity(MusicPlayQueueActivity.class).setup().get();
-		Host.settle();
-		return a;
+	/** The song the player was started on. */
+	private static String played(String userId) {
+		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(PlayerService.class.getName(), play.getComponent().getClassName());
+		assertEquals(70, play.getIntExtra("play_action", 0));
+		return new ManagerPlayQueue(RuntimeEnvironment.getApplication(), userId).getPlayQueue()
+				.get(play.getIntExtra("play_song_index", -1)).songName;
 	}
 
-	/** J52: the queue row's collect button collects the song, and a second tap uncollects it. */
+	private static MusicPlayQueueActivity queue(String userId) {
+		new ManagerPlayQueue(RuntimeEnvironment.getApplication(), userId)
+				.addSong2PlayQueue(new SongInQueue("1013", "Song 1013", "", "", 0, "", "", "", "", "2", "105"));
+		return open(MusicPlayQueueActivity.class, new Intent());
+	}
+
+	/** J52: the queue row's button collects the song, and uncollects it. */
 	@Test
 	public void collectsAndUncollectsSong() {
 		String me = Host.login("alice@psb.test", "alice123");
@@ -69,7 +112,6 @@ public class CollectTest {
 		assertEquals("歌曲收藏成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new ManagerPlayQueue(a, me).getPlayQueue().get(0).isCollected());
 		assertEquals("13", total(h -> DataService.getInstance().GetCollectSing(h, me, 1)));
-
 		lv.getChildAt(0).findViewById(R.id.iv_collect).performClick();
 		Host.settle();
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
@@ -77,13 +119,11 @@ public class CollectTest {
 		assertEquals("12", total(h -> DataService.getInstance().GetCollectSing(h, me, 1)));
 	}
 
-	/** J53: the shop page's collect button adds the product to the collection and takes it out again. */
+	/** J53: the shop page's button collects the product, and uncollects it. */
 	@Test
 	public void collectsAndUncollectsProduct() {
 		String me = Host.login("bob@psb.test", "bob123");
-		ShopBusinessActivity a = Robolectric.buildActivity(ShopBusinessActivity.class,
-				new Intent().putExtra("id", "102")).setup().get();
-		Host.settle();
+		ShopBusinessActivity a = open(ShopBusinessActivity.class, new Intent().putExtra("id", "102"));
 		a.findViewById(R.id.ll_fac).performClick();
 		Host.settle();
 		assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
@@ -94,21 +134,143 @@ public class CollectTest {
 		assertEquals("0", total(h -> DataService.getInstance().GetUserCollocationOf(h, me, 1)));
 	}
 
-	/** J52, J53: a guest's collect opens the login screen and sends nothing. */
+	/** J52, J53, J55: a guest is sent to the login screen. */
 	@Test
-	public void guestCollectOpensLogin() {
+	public void guestIsSentToLogin() {
 		LocalDbApi.update("isLogin", "false");
 		MusicPlayQueueActivity q = queue("0");
 		((ListView) q.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
-		ShopBusinessActivity s = Robolectric.buildActivity(ShopBusinessActivity.class,
-				new Intent().putExtra("id", "102")).setup().get();
-		Host.settle();
+		ShopBusinessActivity s = open(ShopBusinessActivity.class, new Intent().putExtra("id", "102"));
 		s.findViewById(R.id.ll_fac).performClick();
 		Intent login = shadowOf(s).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("loginSkip", 0));
+		App.USER_ID = "2";
+		MyCollectShoppingActivity c = open(MyCollectShoppingActivity.class, new Intent());
+		assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, ((AbsListView) c.findViewById(R.id.gv)).getAdapter().getCount());
+		assertEquals(2, ((ListView) c.findViewById(R.id.lv)).getAdapter().getCount());
+	}
+
+	/** J55: a cell opens its shop page; a tapped song plays; iv_add_play offers the lists. */
+	@Test
+	public void showsProductsAndSongs() {
+		Host.login("alice@psb.test", "alice123");
+		MyCollectShoppingActivity a = open(MyCollectShoppingActivity.class, new Intent());
+		AbsListView gv = (AbsListView) a.findViewById(R.id.gv);
+		assertEquals(2, gv.getAdapter().getCount());
+		assertTrue(Host.screen(a).contains("Blue River look"));
+		gv.getChildAt(0).findViewById(R.id.ll_item_bg).performClick();
+		Intent shop = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShopBusinessActivity.class.getName(), shop.getComponent().getClassName());
+		assertTrue(shop.getStringExtra("id").matches("101|103"));
+
+		a.findViewById(R.id.rl_collect_music).performClick();
 		Host.settle();
-		assertEquals("2", total(h -> DataService.getInstance().GetUserCollocationOf(h, "1", 1)));
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		assertEquals(10, lv.getAdapter().getCount());
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		View r = touchRow(lv, 3, 0);
+		assertEquals(text(r, R.id.tv_music_name), played("1"));
+		r.findViewById(R.id.iv_add_play).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	/** J56, J57: a cell's delete and a swiped song's delete reach the server. */
+	@Test
+	public void removesProductAndSong() {
+		Host.login("alice@psb.test", "alice123");
+		MyCollectShoppingActivity a = open(MyCollectShoppingActivity.class, new Intent());
+		AbsListView gv = (AbsListView) a.findViewById(R.id.gv);
+		gv.getChildAt(0).findViewById(R.id.tv_delete_).performClick();
+		Host.settle();
+		assertEquals(1, gv.getAdapter().getCount());
+		a.findViewById(R.id.rl_collect_music).performClick();
+		Host.settle();
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		View r = touchRow(lv, 0, -200);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.back).getVisibility());
+		r.findViewById(R.id.tv_delete).performClick();
+		Host.settle();
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(9, lv.getAdapter().getCount());
+		assertEquals("1", total(h -> DataService.getInstance().GetUserCollocationOf(h, "1", 1)));
+		assertEquals("11", total(h -> DataService.getInstance().GetCollectSing(h, "1", 1)));
+	}
+
+	private static MyCollectActivity hub(String otherUserID) {
+		return open(MyCollectActivity.class, new Intent().putExtra("otherUserID", otherUserID));
+	}
+
+	/** J58, J66, J70: another user's collection is read-only. */
+	@Test
+	public void othersMusicCollectionIsReadOnly() {
+		Host.login("alice@psb.test", "alice123");
+		MyCollectActivity a = hub("2");
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		assertEquals("他的收藏", text(a.getWindow().getDecorView(), R.id.tv_my_fac_name));
+		assertTrue(Host.screen(a).contains("Bob Faves\n3\n"));
+		View r = touchRow(lv, 0, -200);
+		assertEquals(View.GONE, r.findViewById(R.id.iv_share).getVisibility());
+		assertEquals(0f, r.findViewById(R.id.front).getTranslationX(), 0);
+		r.findViewById(R.id.tv_delete).performClick();
+		assertEquals("无法删除他人歌单数据!", ShadowToast.getTextOfLatestToast());
+		r.findViewById(R.id.iv_share).performClick();
+		assertEquals("无法分享他人歌单数据!", ShadowToast.getTextOfLatestToast());
+		Host.settle();
+		assertEquals(1, lv.getAdapter().getCount());
+	}
+
+	private static MyCollectMusicListActivity songs(MyCollectActivity hub) {
+		hub.findViewById(R.id.ll_my_music).performClick();
+		return open(MyCollectMusicListActivity.class, shadowOf(hub).getNextStartedActivity());
+	}
+
+	/** J58, J59: the count row opens the collected songs; a pull up brings page 2; a tapped song plays. */
+	@Test
+	public void pagesAndPlaysCollectedSongs() {
+		Host.login("alice@psb.test", "alice123");
+		MyCollectActivity hub = hub(null);
+		assertEquals("12", text(hub.getWindow().getDecorView(), R.id.tv_my_music));
+		assertTrue(Host.screen(hub).contains("Alice Mix\n12\n"));
+		MyCollectMusicListActivity a = songs(hub);
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		assertEquals(10, lv.getAdapter().getCount());
+		lv.setSelection(9);
+		Host.settle();
+		View prv = a.findViewById(R.id.prv);
+		touch(prv, prv.getWidth() / 2f, prv.getHeight() / 2f, 0, -400);
+		assertEquals(12, lv.getAdapter().getCount());
+		lv.setSelection(0);
+		Host.settle();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		assertEquals(text(touchRow(lv, 1, 0), R.id.tv_music_name), played("1"));
+		View r = lv.getChildAt(2);
+		r.findViewById(R.id.iv_add_play).performClick();
+		assertEquals(text(r, R.id.tv_music_name), played("1"));
+	}
+
+	/** J57: a swiped song is removed and the hub recounts; another user's is refused. */
+	@Test
+	public void removesCollectedSong() {
+		Host.login("alice@psb.test", "alice123");
+		MyCollectMusicListActivity a = songs(hub(null));
+		ListView lv = (ListView) a.findViewById(R.id.lv);
+		View r = touchRow(lv, 0, -200);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.back).getVisibility());
+		r.findViewById(R.id.tv_delete).performClick();
+		Host.settle();
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(9, lv.getAdapter().getCount());
+		assertTrue(App.USER_MUSIC_FACTOR_IS);
+		hub(null);
+		assertEquals(11, App.USER_MUSIC_FACTOR);
+
+		lv = (ListView) songs(hub("2")).findViewById(R.id.lv);
+		lv.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+		assertEquals("无法删除他人音乐数据!", ShadowToast.getTextOfLatestToast());
+		Host.settle();
+		assertEquals(2, lv.getAdapter().getCount());
 	}
 }

@@ -48,7 +48,7 @@ public class CommentActivityTest {
 		Host.settle();
 	}
 
-	/** J49: page 1 (10 comments; the replies sit under the first one, on page 2); a pull up brings page 2, a pull down page 1 again. */
+	/** J49: a pull up brings page 2 (with the replies), a pull down page 1 again. */
 	@Test
 	public void showsAndPagesComments() {
 		CommentActivity a = open();
@@ -82,7 +82,7 @@ public class CommentActivityTest {
 		assertEquals(0, row(lv, "Lovely tune"));
 	}
 
-	/** J51: a tap on Bob's comment starts "@Bob:", and the reply is posted under that comment. */
+	/** J51: a tap on Bob's comment starts "@Bob:"; the reply goes under it. */
 	@Test
 	public void repliesToComment() {
 		Host.login("alice@psb.test", "alice123");
@@ -99,7 +99,7 @@ public class CommentActivityTest {
 		assertEquals(bob + 1, row(lv, "@Bob:me too"));
 	}
 
-	/** J50, J51: an empty comment, a guest's comment and a reply to oneself send nothing. */
+	/** J50, J51: an empty comment, a guest's and a reply to oneself send nothing. */
 	@Test
 	public void refusesEmptyGuestAndSelfReply() {
 		CommentActivity a = open();

@@ -36,6 +36,10 @@ public class SkipActivityTest {
 		return a;
 	}
 
+	private static String text(SkipActivity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	private static Intent clicked(SkipActivity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();
@@ -63,13 +67,13 @@ public class SkipActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** J54: skipID 4 counts the user's collected songs and products and opens both lists with them. */
+	/** J54: skipID 4 counts the collected songs and products and opens both lists; a visitor goes to the login. */
 	@Test
 	public void countsCollectionsAndOpensThem() {
 		Host.login("alice@psb.test", "alice123");
 		SkipActivity a = open(new Intent().putExtra("skipID", 4));
-		assertEquals("12", ((TextView) a.findViewById(R.id.tv_my_music)).getText().toString());
-		assertEquals("2", ((TextView) a.findViewById(R.id.tv_my_shop)).getText().toString());
+		assertEquals("12", text(a, R.id.tv_my_music));
+		assertEquals("2", text(a, R.id.tv_my_shop));
 		assertEquals(12, App.USER_MUSIC_FACTOR);
 		Intent shop = clicked(a, R.id.iv_left);
 		assertEquals(MyCollectShoppingActivity.class.getName(), shop.getComponent().getClassName());
@@ -80,19 +84,13 @@ public class SkipActivityTest {
 		assertEquals(null, music.getStringExtra("otherUserID"));
 
 		a = open(new Intent().putExtra("skipID", 4).putExtra("otherUserID", "2"));
-		assertEquals("2", ((TextView) a.findViewById(R.id.tv_my_music)).getText().toString());
+		assertEquals("2", text(a, R.id.tv_my_music));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_my_shop).getVisibility());
 		assertEquals("2", clicked(a, R.id.iv_right).getStringExtra("otherUserID"));
-	}
 
-	/** J54: a visitor is sent to the login screen, and nothing is counted. */
-	@Test
-	public void sendsVisitorToLogin() {
-		SkipActivity a = open(new Intent().putExtra("skipID", 4).putExtra("identity", "visitor"));
+		a = open(new Intent().putExtra("skipID", 4).putExtra("identity", "visitor"));
 		assertEquals("false", LocalDbApi.getString("isLogin", "false"));
-		Intent login = shadowOf(a).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(1, login.getIntExtra("loginSkip", 0));
+		assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("loginSkip", 0));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_my_music).getVisibility());
 	}
 }

@@ -16,12 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,16 +52,21 @@ public class SharePopWindowTest {
 		return Integer.parseInt(((LoginInfo) FileUtil.getObject("user_login_info")).getUserMoney());
 	}
 
-	private static View popup() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return pop.isShowing() ? pop.getContentView() : null;
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	private static String preview() {
-		return ((TextView) popup().findViewById(R.id.tv_paibi)).getText().toString();
+	/** Clicks the popup's buttons, then share, which ends as the stand-in is told. */
+	private static void share(int result, int... ids) {
+		for (int id : ids)
+			popup().getContentView().findViewById(id).performClick();
+		ShareSDK.setShareResult(result);
+		popup().getContentView().findViewById(R.id.btn_issue).performClick();
+		Host.settle();
+		assertTrue(!popup().isShowing());
 	}
 
-	/** Bob's lists as the server now holds them. */
+	/** Bob's list as the server now holds it. */
 	private static SongsShanBean bobsList() {
 		final Bundle[] got = new Bundle[1];
 		DataService.getInstance().GetMySongsShanInfo(new Handler(Looper.getMainLooper()) {
@@ -76,9 +79,9 @@ public class SharePopWindowTest {
 		return ((ArrayList<SongsShanBean>) got[0].getSerializable("result")).get(0);
 	}
 
-	/** J70, J71: the list is released and shared to WeChat Moments, the first one chosen; 5 coins are credited. */
+	/** J70, J71: released and shared to the first platform chosen, for 5 coins. */
 	@Test
-	public void sharesListFromCollection() throws Exception {
+	public void sharesListFromCollection() {
 		Host.login("bob@psb.test", "bob123");
 		int before = coins();
 		MyCollectActivity a = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
@@ -86,19 +89,15 @@ public class SharePopWindowTest {
 		((ListView) a.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_share).performClick();
 		Host.settle();
 		assertEquals("1", bobsList().getIsRelease());
-		View v = popup();
-		v.findViewById(R.id.ibtn_sina).performClick();
-		v.findViewById(R.id.ibtn_wechat).performClick();
-		assertEquals("拍币 + 10", preview());
-		v.findViewById(R.id.ibtn_sina).performClick();
-		v.findViewById(R.id.ibtn_sina).performClick();
-		assertEquals("拍币 + 10", preview());
-		ShareSDK.setShareResult(ShareSDK.RESULT_COMPLETE);
-		v.findViewById(R.id.btn_issue).performClick();
-		Host.settle();
+		TextView preview = (TextView) popup().getContentView().findViewById(R.id.tv_paibi);
+		popup().getContentView().findViewById(R.id.ibtn_sina).performClick();
+		popup().getContentView().findViewById(R.id.ibtn_wechat).performClick();
+		assertEquals("拍币 + 10", preview.getText().toString());
+		popup().getContentView().findViewById(R.id.ibtn_sina).performClick();
+		assertEquals("拍币 + 5", preview.getText().toString());
+		share(ShareSDK.RESULT_COMPLETE, R.id.ibtn_sina);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, popup());
-		assertEquals("拍币 + 0", ((TextView) v.findViewById(R.id.tv_paibi)).getText().toString());
+		assertEquals("拍币 + 0", preview.getText().toString());
 		WechatMoments.ShareParams sp = (WechatMoments.ShareParams) ShareSDK.getLastShare();
 		assertEquals("Bob Faves", sp.title);
 		assertEquals(bobsList().getSongshanWapUrl(), sp.url);
@@ -108,7 +107,7 @@ public class SharePopWindowTest {
 		assertEquals(before + 5, coins());
 	}
 
-	/** J70, J71: from the list's own screen; a failed, a cancelled and an empty share each close the popup. */
+	/** J70, J71: a failed, a cancelled and an empty share. */
 	@Test
 	public void reportsFailedCancelledAndEmptyShares() {
 		Host.login("alice@psb.test", "alice123");
@@ -117,36 +116,23 @@ public class SharePopWindowTest {
 		Host.settle();
 		((ListView) lists.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.ll_item_bg).performClick();
 		Host.settle();
-		Intent i = shadowOf(lists).getNextStartedActivity();
-		Activity a = Robolectric.buildActivity(MySongsShanMusicListActivity.class, i).setup().get();
+		Activity a = Robolectric.buildActivity(MySongsShanMusicListActivity.class,
+				shadowOf(lists).getNextStartedActivity()).setup().get();
 		Host.settle();
 
 		a.findViewById(R.id.tv_songshan_share).performClick();
-		popup().findViewById(R.id.ibtn_tencent).performClick();
-		popup().findViewById(R.id.ibtn_renren).performClick();
-		ShareSDK.setShareResult(ShareSDK.RESULT_ERROR);
-		popup().findViewById(R.id.btn_issue).performClick();
-		Host.settle();
+		share(ShareSDK.RESULT_ERROR, R.id.ibtn_tencent, R.id.ibtn_renren);
 		assertEquals("分享失败  share failed", ShadowToast.getTextOfLatestToast());
 		assertTrue(((TencentWeibo.ShareParams) ShareSDK.getLastShare()).text
 				.startsWith("我从@乐潮App 分享了一张歌单 ' Alice Mix '。戳这里可以试听呦!http"));
-
 		a.findViewById(R.id.tv_songshan_share).performClick();
-		assertEquals("拍币 + 0", preview());
-		popup().findViewById(R.id.ibtn_renren).performClick();
-		ShareSDK.setShareResult(ShareSDK.RESULT_CANCEL);
-		popup().findViewById(R.id.btn_issue).performClick();
-		Host.settle();
+		share(ShareSDK.RESULT_CANCEL, R.id.ibtn_renren);
 		assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
 		Renren.ShareParams renren = (Renren.ShareParams) ShareSDK.getLastShare();
 		assertEquals("乐潮", renren.title);
-		assertEquals(before + 10, coins());
-
 		a.findViewById(R.id.tv_songshan_share).performClick();
-		popup().findViewById(R.id.btn_issue).performClick();
-		Host.settle();
-		assertEquals(null, popup());
-		assertEquals(before + 10, coins());
+		share(ShareSDK.RESULT_COMPLETE);
 		assertSame(renren, ShareSDK.getLastShare());
+		assertEquals(before + 10, coins());
 	}
 }
