@@ -8,6 +8,8 @@ import org.robolectric.Robolectric;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -95,6 +97,21 @@ public class Host {
 			}
 		}
 		return false;
+	}
+
+	/** A finger put on v at (x, y), moved by (dx, dy) and lifted; then settle(). */
+	public static void touch(View v, float x, float y, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		settle();
+	}
+
+	/** A finger drawn from the middle of v by dy pixels. */
+	public static void pull(View v, int dy) {
+		touch(v, v.getWidth() / 2f, v.getHeight() / 2f, 0, dy);
 	}
 
 	/** The texts a screen shows, in layout order. */

@@ -11,10 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -48,17 +46,6 @@ public class MusicViewPageFragmentTest {
 		return a;
 	}
 
-	/** A finger drawn over the view by dy pixels. */
-	public static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-		Host.settle();
-	}
-
 	@Test
 	public void pagesAlbumsAndOpensOne() throws Exception {
 		MusicViewPageFragment f = new MusicViewPageFragment();
@@ -68,13 +55,13 @@ public class MusicViewPageFragmentTest {
 		assertEquals(20, gv.getAdapter().getCount());
 		gv.setSelection(19);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		pull(prv, -600);
+		Host.pull(prv, -600);
 		assertEquals(25, gv.getAdapter().getCount());
-		pull(prv, -600);
+		Host.pull(prv, -600);
 		assertEquals(25, gv.getAdapter().getCount());
 		gv.setSelection(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		pull(prv, 600);
+		Host.pull(prv, 600);
 		assertEquals(20, gv.getAdapter().getCount());
 		gv.performItemClick(null, 0, 0);
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -113,7 +100,7 @@ public class MusicViewPageFragmentTest {
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
-		pull(f.getView().findViewById(R.id.prv), -600);
+		Host.pull(f.getView().findViewById(R.id.prv), -600);
 		assertEquals(5, ((GridView) f.getView().findViewById(R.id.gv)).getAdapter().getCount());
 	}
 }

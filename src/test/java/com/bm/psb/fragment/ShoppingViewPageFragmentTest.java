@@ -37,9 +37,9 @@ public class ShoppingViewPageFragmentTest {
 		GridView gv = (GridView) v.findViewById(R.id.gv);
 		assertEquals(3, ((ViewPager) v.findViewById(R.id.vp_recomment)).getAdapter().getCount());
 		assertEquals(10, gv.getAdapter().getCount());
-		MusicViewPageFragmentTest.pull(v.findViewById(R.id.prv), -600);
+		Host.pull(v.findViewById(R.id.prv), -600);
 		assertEquals(12, gv.getAdapter().getCount());
-		MusicViewPageFragmentTest.pull(v.findViewById(R.id.prv), -600);
+		Host.pull(v.findViewById(R.id.prv), -600);
 		assertEquals(12, gv.getAdapter().getCount());
 
 		v.findViewById(R.id.ll_nan).performClick();

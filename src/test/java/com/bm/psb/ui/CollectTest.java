@@ -21,8 +21,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -56,20 +54,10 @@ public class CollectTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	/** A finger put on v at (x, y), moved by (dx, dy) and lifted. */
-	private static void touch(View v, float x, float y, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		Host.settle();
-	}
-
 	/** A tap on the row (dx 0) or a swipe to the left. */
 	private static View touchRow(ListView lv, int pos, float dx) {
 		View r = lv.getChildAt(pos - lv.getFirstVisiblePosition());
-		touch(lv, dx == 0 ? 40 : lv.getWidth() * 0.9f, r.getTop() + r.getHeight() / 2f, dx, 0);
+		Host.touch(lv, dx == 0 ? 40 : lv.getWidth() * 0.9f, r.getTop() + r.getHeight() / 2f, dx, 0);
 		return r;
 	}
 
@@ -240,7 +228,7 @@ public class CollectTest {
 		lv.setSelection(9);
 		Host.settle();
 		View prv = a.findViewById(R.id.prv);
-		touch(prv, prv.getWidth() / 2f, prv.getHeight() / 2f, 0, -400);
+		Host.touch(prv, prv.getWidth() / 2f, prv.getHeight() / 2f, 0, -400);
 		assertEquals(12, lv.getAdapter().getCount());
 		lv.setSelection(0);
 		Host.settle();

@@ -12,8 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,17 +35,6 @@ public class CommentActivityTest {
 		return a;
 	}
 
-	/** A finger dragged dy px on the pull view, then lifted. */
-	private static void pull(View prv, int dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = prv.getWidth() / 2f, y = prv.getHeight() / 2f;
-		prv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			prv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-		prv.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
-		Host.settle();
-	}
-
 	/** J49: a pull up brings page 2 (with the replies), a pull down page 1 again. */
 	@Test
 	public void showsAndPagesComments() {
@@ -55,14 +42,14 @@ public class CommentActivityTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals(0, row(lv, "Nice song 12"));
-		pull(a.findViewById(R.id.prv), -400);
+		Host.pull(a.findViewById(R.id.prv), -400);
 		assertEquals(14, lv.getAdapter().getCount());
 		assertEquals(12, row(lv, "@Alice:agreed"));
-		pull(a.findViewById(R.id.prv), -400);
+		Host.pull(a.findViewById(R.id.prv), -400);
 		assertEquals(14, lv.getAdapter().getCount());
 		lv.setSelection(0);
 		Host.settle();
-		pull(a.findViewById(R.id.prv), 400);
+		Host.pull(a.findViewById(R.id.prv), 400);
 		assertEquals(10, lv.getAdapter().getCount());
 	}
 

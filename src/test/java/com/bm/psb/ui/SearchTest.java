@@ -187,13 +187,13 @@ public class SearchTest {
 			View prv = s.root.findViewById(R.id.prv);
 			s.list(R.id.lv).setSelection(19);
 			Host.settle();
-			MusicViewPageFragmentTest.pull(prv, -600);
+			Host.pull(prv, -600);
 			assertEquals(23, s.results());
-			MusicViewPageFragmentTest.pull(prv, -600);
+			Host.pull(prv, -600);
 			assertEquals(23, s.results());
 			s.list(R.id.lv).setSelection(0);
 			Host.settle();
-			MusicViewPageFragmentTest.pull(prv, 600);
+			Host.pull(prv, 600);
 			assertEquals(20, s.results());
 
 			s.box().setText("nothing like this");

@@ -21,8 +21,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,20 +59,10 @@ public class SongListTest {
 		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
 	}
 
-	/** A finger put on v at (x, y), moved by (dx, dy) and lifted. */
-	private static void touch(View v, float x, float y, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		Host.settle();
-	}
-
 	/** A swipe to the left on a row of the screen's list. */
 	private static View swipe(Activity a, int pos) {
 		View r = row(a, pos);
-		touch(a.findViewById(R.id.lv), r.getWidth() * 0.9f, r.getTop() + r.getHeight() / 2f, -200, 0);
+		Host.touch(a.findViewById(R.id.lv), r.getWidth() * 0.9f, r.getTop() + r.getHeight() / 2f, -200, 0);
 		return r;
 	}
 
@@ -239,7 +227,7 @@ public class SongListTest {
 		lv.setSelection(9);
 		Host.settle();
 		View prv = a.findViewById(R.id.prv);
-		touch(prv, prv.getWidth() / 2f, prv.getHeight() / 2f, 0, -400);
+		Host.touch(prv, prv.getWidth() / 2f, prv.getHeight() / 2f, 0, -400);
 		assertEquals(12, lv.getAdapter().getCount());
 		lv.setSelection(0);
 		Host.settle();
