@@ -7,6 +7,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -97,6 +98,18 @@ public class Host {
 			}
 		}
 		return false;
+	}
+
+	/** Creates, starts and resumes the activity, then settle(). */
+	public static <T extends Activity> T open(Class<T> c, Intent i) {
+		T a = Robolectric.buildActivity(c, i).setup().get();
+		settle();
+		return a;
+	}
+
+	/** The text of the TextView id under v. */
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A finger put on v at (x, y), moved by (dx, dy) and lifted; then settle(). */

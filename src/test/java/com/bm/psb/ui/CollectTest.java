@@ -10,7 +10,6 @@ import java.util.function.Consumer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +23,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
@@ -42,16 +40,6 @@ public class CollectTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		Host.settle();
-		return a;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** A tap on the row (dx 0) or a swipe to the left. */
@@ -86,7 +74,7 @@ public class CollectTest {
 	private static MusicPlayQueueActivity queue(String userId) {
 		new ManagerPlayQueue(RuntimeEnvironment.getApplication(), userId)
 				.addSong2PlayQueue(new SongInQueue("1013", "Song 1013", "", "", 0, "", "", "", "", "2", "105"));
-		return open(MusicPlayQueueActivity.class, new Intent());
+		return Host.open(MusicPlayQueueActivity.class, new Intent());
 	}
 
 	/** J52: the queue row's button collects the song, and uncollects it. */
@@ -111,7 +99,7 @@ public class CollectTest {
 	@Test
 	public void collectsAndUncollectsProduct() {
 		String me = Host.login("bob@psb.test", "bob123");
-		ShopBusinessActivity a = open(ShopBusinessActivity.class, new Intent().putExtra("id", "102"));
+		ShopBusinessActivity a = Host.open(ShopBusinessActivity.class, new Intent().putExtra("id", "102"));
 		a.findViewById(R.id.ll_fac).performClick();
 		Host.settle();
 		assertEquals("添加收藏成功", ShadowToast.getTextOfLatestToast());
@@ -129,13 +117,13 @@ public class CollectTest {
 		MusicPlayQueueActivity q = queue("0");
 		((ListView) q.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_collect).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
-		ShopBusinessActivity s = open(ShopBusinessActivity.class, new Intent().putExtra("id", "102"));
+		ShopBusinessActivity s = Host.open(ShopBusinessActivity.class, new Intent().putExtra("id", "102"));
 		s.findViewById(R.id.ll_fac).performClick();
 		Intent login = shadowOf(s).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(1, login.getIntExtra("loginSkip", 0));
 		App.USER_ID = "2";
-		MyCollectShoppingActivity c = open(MyCollectShoppingActivity.class, new Intent());
+		MyCollectShoppingActivity c = Host.open(MyCollectShoppingActivity.class, new Intent());
 		assertEquals(LoginActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, ((AbsListView) c.findViewById(R.id.gv)).getAdapter().getCount());
 		assertEquals(2, ((ListView) c.findViewById(R.id.lv)).getAdapter().getCount());
@@ -145,7 +133,7 @@ public class CollectTest {
 	@Test
 	public void showsProductsAndSongs() {
 		Host.login("alice@psb.test", "alice123");
-		MyCollectShoppingActivity a = open(MyCollectShoppingActivity.class, new Intent());
+		MyCollectShoppingActivity a = Host.open(MyCollectShoppingActivity.class, new Intent());
 		AbsListView gv = (AbsListView) a.findViewById(R.id.gv);
 		assertEquals(2, gv.getAdapter().getCount());
 		assertTrue(Host.screen(a).contains("Blue River look"));
@@ -160,7 +148,7 @@ public class CollectTest {
 		assertEquals(10, lv.getAdapter().getCount());
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		View r = touchRow(lv, 3, 0);
-		assertEquals(text(r, R.id.tv_music_name), played("1"));
+		assertEquals(Host.text(r, R.id.tv_music_name), played("1"));
 		r.findViewById(R.id.iv_add_play).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
@@ -169,7 +157,7 @@ public class CollectTest {
 	@Test
 	public void removesProductAndSong() {
 		Host.login("alice@psb.test", "alice123");
-		MyCollectShoppingActivity a = open(MyCollectShoppingActivity.class, new Intent());
+		MyCollectShoppingActivity a = Host.open(MyCollectShoppingActivity.class, new Intent());
 		AbsListView gv = (AbsListView) a.findViewById(R.id.gv);
 		gv.getChildAt(0).findViewById(R.id.tv_delete_).performClick();
 		Host.settle();
@@ -188,7 +176,7 @@ public class CollectTest {
 	}
 
 	private static MyCollectActivity hub(String otherUserID) {
-		return open(MyCollectActivity.class, new Intent().putExtra("otherUserID", otherUserID));
+		return Host.open(MyCollectActivity.class, new Intent().putExtra("otherUserID", otherUserID));
 	}
 
 	/** J58, J66, J70: another user's collection is read-only. */
@@ -197,7 +185,7 @@ public class CollectTest {
 		Host.login("alice@psb.test", "alice123");
 		MyCollectActivity a = hub("2");
 		ListView lv = (ListView) a.findViewById(R.id.lv);
-		assertEquals("他的收藏", text(a.getWindow().getDecorView(), R.id.tv_my_fac_name));
+		assertEquals("他的收藏", Host.text(a.getWindow().getDecorView(), R.id.tv_my_fac_name));
 		assertTrue(Host.screen(a).contains("Bob Faves\n3\n"));
 		View r = touchRow(lv, 0, -200);
 		assertEquals(View.GONE, r.findViewById(R.id.iv_share).getVisibility());
@@ -212,7 +200,7 @@ public class CollectTest {
 
 	private static MyCollectMusicListActivity songs(MyCollectActivity hub) {
 		hub.findViewById(R.id.ll_my_music).performClick();
-		return open(MyCollectMusicListActivity.class, shadowOf(hub).getNextStartedActivity());
+		return Host.open(MyCollectMusicListActivity.class, shadowOf(hub).getNextStartedActivity());
 	}
 
 	/** J58, J59: the count row opens the collected songs; a pull up brings page 2; a tapped song plays. */
@@ -220,7 +208,7 @@ public class CollectTest {
 	public void pagesAndPlaysCollectedSongs() {
 		Host.login("alice@psb.test", "alice123");
 		MyCollectActivity hub = hub(null);
-		assertEquals("12", text(hub.getWindow().getDecorView(), R.id.tv_my_music));
+		assertEquals("12", Host.text(hub.getWindow().getDecorView(), R.id.tv_my_music));
 		assertTrue(Host.screen(hub).contains("Alice Mix\n12\n"));
 		MyCollectMusicListActivity a = songs(hub);
 		ListView lv = (ListView) a.findViewById(R.id.lv);
@@ -233,10 +221,10 @@ public class CollectTest {
 		lv.setSelection(0);
 		Host.settle();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-		assertEquals(text(touchRow(lv, 1, 0), R.id.tv_music_name), played("1"));
+		assertEquals(Host.text(touchRow(lv, 1, 0), R.id.tv_music_name), played("1"));
 		View r = lv.getChildAt(2);
 		r.findViewById(R.id.iv_add_play).performClick();
-		assertEquals(text(r, R.id.tv_music_name), played("1"));
+		assertEquals(Host.text(r, R.id.tv_music_name), played("1"));
 	}
 
 	/** J57: a swiped song is removed and the hub recounts; another user's is refused. */

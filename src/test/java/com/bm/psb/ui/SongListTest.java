@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +24,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
@@ -42,16 +40,6 @@ public class SongListTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-	}
-
-	private static <T extends Activity> T open(Class<T> c, Intent i) {
-		T a = Robolectric.buildActivity(c, i).setup().get();
-		Host.settle();
-		return a;
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static View row(Activity a, int pos) {
@@ -80,11 +68,11 @@ public class SongListTest {
 	}
 
 	private static MyCollectActivity hub() {
-		return open(MyCollectActivity.class, new Intent());
+		return Host.open(MyCollectActivity.class, new Intent());
 	}
 
 	private static MySongsShanActivity lists(String otherUserID) {
-		return open(MySongsShanActivity.class, new Intent().putExtra("otherUserID", otherUserID));
+		return Host.open(MySongsShanActivity.class, new Intent().putExtra("otherUserID", otherUserID));
 	}
 
 	/** J63 from the song lists screen: the tracks of its first list. */
@@ -92,7 +80,7 @@ public class SongListTest {
 		MySongsShanActivity l = lists(otherUserID);
 		row(l, 0).findViewById(R.id.ll_item_bg).performClick();
 		Host.settle();
-		return open(MySongsShanMusicListActivity.class, shadowOf(l).getNextStartedActivity());
+		return Host.open(MySongsShanMusicListActivity.class, shadowOf(l).getNextStartedActivity());
 	}
 
 	private static Intent startedService() {
@@ -159,7 +147,7 @@ public class SongListTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.ll_songshanlist).getVisibility());
 		ListView l = (ListView) v.findViewById(R.id.lv_songshan);
 		View mix = l.getAdapter().getView(0, null, l);
-		assertEquals("Alice Mix", text(mix, R.id.tv_name));
+		assertEquals("Alice Mix", Host.text(mix, R.id.tv_name));
 		mix.findViewById(R.id.ll_item_bg).performClick();
 		Host.settle();
 		assertEquals("已添加到歌单", ShadowToast.getTextOfLatestToast());
@@ -188,7 +176,7 @@ public class SongListTest {
 		MyCollectActivity a = hub();
 		swipe(a, 0).findViewById(R.id.tv_change_name).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		assertEquals("Alice Mix", text(d.getWindow().getDecorView(), R.id.tv_old_name));
+		assertEquals("Alice Mix", Host.text(d.getWindow().getDecorView(), R.id.tv_old_name));
 		d.findViewById(R.id.btn_yes).performClick();
 		assertEquals("请输入新的歌单名称", ShadowToast.getTextOfLatestToast());
 		((EditText) d.findViewById(R.id.et_new_name)).setText("Alice Road Trip");
@@ -211,7 +199,7 @@ public class SongListTest {
 		r.findViewById(R.id.tv_delete).performClick();
 		Host.settle();
 		assertEquals("删除歌单成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("0", text(a.getWindow().getDecorView(), R.id.tv_my_musiclist));
+		assertEquals("0", Host.text(a.getWindow().getDecorView(), R.id.tv_my_musiclist));
 		assertEquals(0, ((ListView) lists(null).findViewById(R.id.lv)).getAdapter().getCount());
 	}
 
@@ -221,8 +209,8 @@ public class SongListTest {
 		Host.login("alice@psb.test", "alice123");
 		MySongsShanMusicListActivity a = tracks(null);
 		ListView lv = (ListView) a.findViewById(R.id.lv);
-		assertEquals("Alice Mix", text(a.getWindow().getDecorView(), R.id.tv_name));
-		assertEquals("共12首", text(a.getWindow().getDecorView(), R.id.tv_songshan_count));
+		assertEquals("Alice Mix", Host.text(a.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("共12首", Host.text(a.getWindow().getDecorView(), R.id.tv_songshan_count));
 		assertEquals(10, lv.getAdapter().getCount());
 		lv.setSelection(9);
 		Host.settle();
@@ -250,12 +238,12 @@ public class SongListTest {
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.ll_item_check).getVisibility());
 		a.findViewById(R.id.tv_songshan_del).performClick();
 		Host.settle();
-		assertEquals("共12首", text(screen, R.id.tv_songshan_count));
+		assertEquals("共12首", Host.text(screen, R.id.tv_songshan_count));
 		a.findViewById(R.id.ll_cb_all).performClick();
 		a.findViewById(R.id.tv_songshan_del).performClick();
 		Host.settle();
 		assertEquals("删除歌单成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("共0首", text(screen, R.id.tv_songshan_count));
+		assertEquals("共0首", Host.text(screen, R.id.tv_songshan_count));
 		assertEquals(0, ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount());
 		a.findViewById(R.id.tv_songshan_edit).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.ll_songshan_del).getVisibility());
