@@ -75,7 +75,7 @@ public class CommentAdapter extends BaseAdapter{
 		final Comment comment=comments.get(position);
 		if(comment!=null){
 			if(comment.getCreateDate()!=null){
-				String time=comment.getCreateDate().substring(5, 16).replace("-", "年").replace(" ", "日 ");
+				String time=comment.getCreateDate().substring(5, 16).replace("-", "月").replace(" ", "日 ");
 				holder.tv_comment_time.setText(time);
 			}
 			holder.tv_user_name.setText(comment.getNickName());

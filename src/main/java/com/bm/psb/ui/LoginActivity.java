@@ -132,7 +132,8 @@ public class LoginActivity extends AuthActivity implements Handler.Callback,Plat
 		preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		etSaveUserName = preferences.getString("user_email", "");
 		etUserName = preferences.getString("user_email", "");
-		etUserPass = preferences.getString("user_pwd", "");
+		// After a password change ChangePwdActivity hands the new one in "newPwd".
+		etUserPass = getIntent().hasExtra("newPwd") ? getIntent().getStringExtra("newPwd") : preferences.getString("user_pwd", "");
 		et_username.setText(etUserName);
 		et_password.setText(etUserPass);
 	}

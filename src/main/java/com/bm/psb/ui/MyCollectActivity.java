@@ -229,6 +229,8 @@ public class MyCollectActivity extends MyActivity implements
 			songShanBundle = data;
 			Intent myIntent = new Intent();
 			myIntent.putExtras(data);
+			myIntent.putExtra("mSongsShanBean", mSongsShanBeanDataTracks.get(currentPosition));
+			myIntent.putExtra("musicMenuName", mSongsShanBeanDataTracks.get(currentPosition).getSongshanName());
 			myIntent.putExtra("musicMenuId", musicMenuId);
 			myIntent.putExtra("otherUserID", otherUserID);
 			myIntent.setClass(this, MySongsShanMusicListActivity.class);

@@ -105,10 +105,11 @@ public class MyFriendsActivity extends MyActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			// Opened from a notification of type "1": switch the adapter to the fans tab and show
-			// the login prompt if logged out. No list request is sent from here.
+			// Opened from a notification of type "1": switch the adapter to the fans tab, request
+			// it and show the login prompt if logged out.
 			if ("1".equals(NotificationExtend.NotifiyType)) {
 				adapter.setType(2);
+				setData();
 				if ("false".equals(LocalDbApi.getString("isLogin", "false"))) {
 					showLD();
 				}
@@ -198,14 +199,10 @@ public class MyFriendsActivity extends MyActivity implements View.OnClickListene
 	private void setAttenUsersGridData(Bundle bundle) {
 		ArrayList<AttenUserInfo> infos = (ArrayList<AttenUserInfo>) bundle
 				.getSerializable("result");
-		// Old rows are cleared only when the response has rows; an empty result leaves the
-		// previous rows in place.
-		if (!Tools.isEmptyList(infos)) {
-			attenUserInfos.clear();
-			if (adapter != null && adapter.getList() != null) {
-				adapter.getList().clear();
-				adapter.notifyDataSetChanged();
-			}
+		attenUserInfos.clear();
+		if (adapter != null && adapter.getList() != null) {
+			adapter.getList().clear();
+			adapter.notifyDataSetChanged();
 		}
 		attenUserInfos.addAll(infos);
 		if (flag == 3) {
@@ -221,11 +218,9 @@ public class MyFriendsActivity extends MyActivity implements View.OnClickListene
 		// A null FansInfo leaves the fans list untouched.
 		if (info != null) {
 			ArrayList<FansInfo.Data> _fansInfo = info.data;
-			if (!Tools.isEmptyList(_fansInfo)) {
-				fansInfos.clear();
-				if (adapter != null && adapter.getList() != null) {
-					adapter.getList().clear();
-				}
+			fansInfos.clear();
+			if (adapter != null && adapter.getList() != null) {
+				adapter.getList().clear();
 			}
 			if (flag == 3) {
 				fansInfos.addAll(_fansInfo);

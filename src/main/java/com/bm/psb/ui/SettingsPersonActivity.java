@@ -421,7 +421,7 @@ public class SettingsPersonActivity extends MyActivity {
             App.USER_NAME = et_accounts.getText().toString();
             info = (LoginInfo) FileUtil.getObject("user_login_info");
             if (null != info) {
-                info.setUserSex(Sex);
+                info.setUserSex(userSex);
                 info.setNickName(et_accounts.getText().toString());
                 info.setUserBirth("");
                 info.setUserAddress(et_address.getText().toString());
@@ -430,7 +430,7 @@ public class SettingsPersonActivity extends MyActivity {
             SharedPreferences preferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("user_name", et_accounts.getText().toString());
-            editor.putString("Sex", Sex);
+            editor.putString("Sex", userSex);
             editor.putString("userBirth", "");
             editor.putString("userAddress", et_address.getText().toString());
             editor.commit();

@@ -291,13 +291,13 @@ public class SkipActivity extends MyActivity implements OnClickListener {
 		SharedPreferences user_info = getSharedPreferences("user_info", 0);
 		Editor editor = user_info.edit();
 
-		// An account login wins over a third-party one. If both user_name and LoginId exist, only
+		// An account login wins over a third-party one. If both user_email and LoginId exist, only
 		// this branch runs. Values written back unchanged have no effect; only the blank password
 		// and is_auto_login change.
-		if (user_info.contains("user_name")) {
-			String user_name = user_info.getString("user_name", null);
+		if (user_info.contains("user_email")) {
+			String user_email = user_info.getString("user_email", null);
 			String user_pwd = user_info.getString("user_pwd", null);
-			editor.putString("user_name", user_name);
+			editor.putString("user_email", user_email);
 			editor.putString("user_pwd", "");
 			editor.putBoolean("is_auto_login", false);
 		} else if (user_info.contains("LoginId")) {

@@ -95,9 +95,9 @@ public class ManagerPlayQueue {
 				break;
 			}
 		}
-		// This writes only the file copy, and it writes even when the list is now empty. The
-		// shared-preferences copy keeps the song.
+		// Both copies are written, even when the list is now empty.
 		FileUtil.saveObject(playQueues, "music/" + "play_queue");
+		SharedPreferencesSave.saveObjectToShared(context, playQueues, "music/" + "play_queue");
 
 	}
 

@@ -21,8 +21,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.bm.psb.Host;
+import com.bm.psb.R;
 import com.bm.psb.api.LocalDbApi;
 import com.bm.psb.app.App;
 import com.bm.psb.ui.HomeActivity;
@@ -114,6 +116,12 @@ public class PushMessageReceiverTest {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(3, home.getIntExtra("select", 0));
 		assertNull(NotificationExtend.NotifiyType);
+
+		// a signed-in user sees the fans at once
+		Host.login("alice@psb.test", "alice123");
+		push(msg("1"));
+		friends = Host.open(MyFriendsActivity.class, open);
+		assertEquals(2, ((ListView) friends.findViewById(R.id.lv_my_friends)).getAdapter().getCount());
 	}
 
 	/** Bad JSON, an empty message or an unknown type clear the shown notification and post none. */

@@ -58,7 +58,10 @@ public class ChangePwdActivityTest {
 
 		App.USER_ID = "0";
 		assertEquals("0", Host.login("alice@psb.test", "alice123"));
-		assertEquals("1", Host.login("alice@psb.test", "alice456"));
+		// the login screen it opened holds the new password
+		Host.open(LoginActivity.class, next).findViewById(R.id.tv_login).performClick();
+		Host.settle();
+		assertEquals("1", App.USER_ID);
 	}
 
 	/** J08 ✗: an empty field, and new passwords that differ, send nothing. */

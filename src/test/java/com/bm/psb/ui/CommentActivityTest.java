@@ -42,6 +42,7 @@ public class CommentActivityTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv);
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals(0, row(lv, "Nice song 12"));
+		assertTrue(Host.text(lv.getAdapter().getView(0, null, lv), R.id.tv_comment_time).matches("\\d\\d月\\d\\d日 \\d\\d:\\d\\d"));
 		Host.pull(a.findViewById(R.id.prv), -400);
 		assertEquals(14, lv.getAdapter().getCount());
 		assertEquals(12, row(lv, "@Alice:agreed"));

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -68,8 +69,9 @@ public class MyFriendsActivityTest {
 	/** J73: unfollowing from the follows tab drops the row, and the server no longer holds the follow. */
 	@Test
 	public void unfollowsFromFollowsTab() {
-		MyFriendsActivity a = open();
-		ListView list = (ListView) a.findViewById(R.id.lv_my_friends);
+		ActivityController<MyFriendsActivity> c = Robolectric.buildActivity(MyFriendsActivity.class).setup();
+		Host.settle();
+		ListView list = (ListView) c.get().findViewById(R.id.lv_my_friends);
 		row(list, 0).findViewById(R.id.tv_friends).performClick();
 		Host.settle();
 		assertEquals(0, list.getAdapter().getCount());
@@ -78,6 +80,14 @@ public class MyFriendsActivityTest {
 		FriendsHomeActivity f = Robolectric.buildActivity(FriendsHomeActivity.class, home).setup().get();
 		Host.settle();
 		assertEquals("关注", ((TextView) f.findViewById(R.id.tv_add_guanzhu)).getText().toString());
+		// followed and unfollowed again on his page: back on the list, he comes and goes
+		for (int n = 1; n >= 0; n--) {
+			f.findViewById(R.id.tv_add_guanzhu).performClick();
+			Host.settle();
+			c.pause().resume();
+			Host.settle();
+			assertEquals(n, list.getAdapter().getCount());
+		}
 	}
 
 	/** J73: from the fans tab, follow a fan back and unfollow another; the fans list reloads. */

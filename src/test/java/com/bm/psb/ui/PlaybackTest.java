@@ -337,7 +337,7 @@ public class PlaybackTest {
 		assertTrue(((TextView) shop.findViewById(R.id.tv_name)).getText().toString().contains("A look for Blue River"));
 	}
 
-	/** J45, J47: removing the playing song pauses it; the queue file loses it, the other store keeps it. */
+	/** J45, J47: removing the playing song pauses it; both stores of the queue lose it. */
 	@Test
 	public void removingPlayingSongPausesIt() {
 		playAlbum("101", 0);
@@ -349,7 +349,7 @@ public class PlaybackTest {
 		assertEquals(State.PAUSED, state());
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("River Heart", queue().get(0).songName);
-		assertEquals(3, ((List<?>) SharedPreferencesSave.readObjectFromShared(app, "music/play_queue")).size());
+		assertEquals(2, ((List<?>) SharedPreferencesSave.readObjectFromShared(app, "music/play_queue")).size());
 	}
 
 	/** J37: removing the playing last song plays the new last one. */

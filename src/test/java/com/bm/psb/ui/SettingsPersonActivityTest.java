@@ -159,8 +159,10 @@ public class SettingsPersonActivityTest {
 		SharedPreferences info = a.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		assertEquals("Alicia", info.getString("user_name", null));
 		assertEquals("Hangzhou", info.getString("userAddress", null));
+		assertEquals("m", info.getString("Sex", null));
 		LoginInfo saved = (LoginInfo) FileUtil.getObject("user_login_info");
 		assertEquals("Alicia", saved.getNickName());
+		assertEquals("m", saved.getUserSex());
 		assertEquals("Hangzhou", saved.getUserAddress());
 		LoginInfo u = serverUser();
 		assertEquals("Alicia", u.nickName);

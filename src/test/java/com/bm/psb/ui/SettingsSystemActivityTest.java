@@ -88,6 +88,9 @@ public class SettingsSystemActivityTest {
 				new Intent().putExtra("skipID", 5)).setup().get();
 		confirmLogout(a);
 		assertEquals("false", LocalDbApi.getString("isLogin", "true"));
+		SharedPreferences info = a.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		assertEquals("", info.getString("user_pwd", null));
+		assertFalse(info.getBoolean("is_auto_login", true));
 		assertEquals("", ((LoginInfo) FileUtil.getObject("user_login_info")).userPassword);
 		assertEquals(LoginActivity.class.getName(), next(a));
 		assertEquals("0", App.USER_ID);

@@ -107,7 +107,10 @@ public class SongListTest {
 		assertEquals("12", list.getSerializableExtra("total"));
 		row(hub(), 0).findViewById(R.id.ll_item_bg).performClick();
 		Host.settle();
-		assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("musicMenuId"));
+		list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("1", list.getStringExtra("musicMenuId"));
+		assertEquals("Alice Mix", list.getStringExtra("musicMenuName"));
+		assertEquals("1", ((SongsShanBean) list.getSerializableExtra("mSongsShanBean")).getSongshanId());
 	}
 
 	/** J61: the add popup makes a new list holding the track; an empty name is refused. */
