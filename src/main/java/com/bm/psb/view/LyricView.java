@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.bm.psb.R;
 import com.bm.psb.bean.LyricObject;
 
 import java.io.BufferedReader;
@@ -54,7 +55,7 @@ public class LyricView extends View {
 		paint.setTextSize(textSize);
 		paint.setColor(Color.GRAY);
 		currentPaint = new Paint(paint);
-		currentPaint.setColor(Color.WHITE);
+		currentPaint.setColor(context.getResources().getColor(R.color.title_c));
 	}
 
 	/**

@@ -214,7 +214,7 @@ public class PlaybackTest {
 		v.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
 			@Override
 			public void drawText(String text, float x, float y, Paint paint) {
-				if (paint.getColor() == Color.WHITE)
+				if (paint.getColor() != Color.GRAY)
 					line[0] = text;
 			}
 		});
