@@ -111,8 +111,11 @@ public abstract class MyActivity extends Activity{
 				finishCurrentAc();
 			}else if(keyCode == 25) {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, AudioManager.FLAG_SHOW_UI);   
+				// Handled here, so the window does not step the volume a second time.
+				return true;
 			}else if(keyCode == 24) {   
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, AudioManager.FLAG_SHOW_UI);  
+				return true;
 	         } 
 			return super.onKeyDown(keyCode, event);
 	}
