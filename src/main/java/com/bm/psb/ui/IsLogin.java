@@ -26,7 +26,7 @@ public class IsLogin {
 	public IsLogin(Context ctx, Handler handler_request) {
 		this.ctx = ctx;
 		this.handler_request = handler_request;
-
+		autoLogin();
 	}
 
 	/**
@@ -45,8 +45,9 @@ public class IsLogin {
 			SharedPreferences sharedPreferences = ctx.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			if (sharedPreferences != null) {
 				// Account login wins when both account and third-party keys are stored.
-				if(sharedPreferences.contains("user_name")){
-					user_name = sharedPreferences.getString("user_name", "");
+				// An account login keeps its account in "user_email"; "user_name" is the nickname.
+				if(sharedPreferences.contains("user_email")){
+					user_name = sharedPreferences.getString("user_email", "");
 					user_pwd = sharedPreferences.getString("user_pwd", "");
 					is_auto_login = sharedPreferences.getBoolean("is_auto_login", false);
 					// If this check fails no request is sent and handler_request gets no message.

@@ -47,6 +47,7 @@ import com.taobao.top.android.auth.AuthError;
 import com.taobao.top.android.auth.AuthException;
 import com.taobao.top.android.auth.AuthorizeListener;
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -363,13 +364,19 @@ public class LoginActivity extends AuthActivity implements Handler.Callback,Plat
 				if(!isAuthor){
 					img_base64 = BitmapBase64.imgToBase64(StaticField.SDCARD_PATH+"/img_head.jpg");
 				}
-				if(Tools.isNull(img_base64)){
-					img_base64 = "";
-				}
-				showPD();
-				DataService.getInstance().ThirdDoLogin(handler_request,
-						LoginId,thirdType, nickName, img_base64,Sex, App.USER_LONGITUDE,App.USER_LATITUDE,App.channelId);
 			}
+			// Without a picture (none given, or it failed to load) the login goes on without a photo.
+			if(Tools.isNull(img_base64)){
+				img_base64 = "";
+			}
+			showPD();
+			DataService.getInstance().ThirdDoLogin(handler_request,
+					LoginId,thirdType, nickName, img_base64,Sex, App.USER_LONGITUDE,App.USER_LATITUDE,App.channelId);
+		}
+
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			onLoadingComplete(imageUri, view, null);
 		}
 	};
 	

@@ -99,6 +99,24 @@ public class LoginActivityTest {
 		assertEquals("alice@psb.test", ((EditText) open().findViewById(R.id.et_username)).getText().toString());
 	}
 
+	/** J10: IsLogin logs the stored account in again; logged out, it opens the login. */
+	@Test
+	public void autoLogsInWhenConstructed() {
+		Host.login("alice@psb.test", "alice123");
+		App.USER_ID = "0";
+		LoginActivity screen = open();
+		new IsLogin(screen, screen.handler_request);
+		Host.settle();
+		assertEquals("1", App.USER_ID);
+
+		LocalDbApi.update("isLogin", "false");
+		screen = open();
+		new IsLogin(screen, screen.handler_request);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("loginSkip", 0));
+	}
+
 	/** J04: Sina, Renren and Tencent Weibo hand over their profile; the app maps it and logs in. */
 	@Test
 	public void logsInWithWeiboAndRenren() {
@@ -157,6 +175,26 @@ public class LoginActivityTest {
 		assertEquals("t9", userInfo().getString("LoginId", null));
 		assertEquals("1", userInfo().getString("thirdType", null));
 		assertEquals("f", userInfo().getString("Sex", null));
+	}
+
+	/** J04: an account with no picture, or one that fails to load, logs in without a photo. */
+	@Test
+	public void logsInWithoutAvatar() {
+		HashMap<String, Object> sina = new HashMap<String, Object>();
+		sina.put("id", "s8");
+		sina.put("name", "NoFace");
+		ShareSDK.setAccount(SinaWeibo.NAME, sina);
+		home(third(R.id.ibn_login_sina));
+		assertEquals("NoFace", ((LoginInfo) FileUtil.getObject("user_login_info")).getNickName());
+
+		HashMap<String, Object> tencent = new HashMap<String, Object>();
+		tencent.put("openid", "t8");
+		tencent.put("nick", "LostFace");
+		tencent.put("head", "http://127.0.0.1:1/lost");
+		ShareSDK.setAccount(TencentWeibo.NAME, tencent);
+		App.USER_ID = "0";
+		home(third(R.id.ibn_login_weixin));
+		assertEquals("LostFace", ((LoginInfo) FileUtil.getObject("user_login_info")).getNickName());
 	}
 
 	/** J05: the Taobao token's user and the server's picture of it log in. */
