@@ -60,7 +60,7 @@ public class SettingsPersonActivity extends MyActivity {
     private DatePickerDialog datePickerDialog;
     private Calendar calendar;
     /**
-     * Sent as "sex" unless the server profile or the sex window sets it.
+     * Sent as "sex" unless the server profile, the cached sex or the sex window sets it.
      */
     private String userSex = "m";
     private UserByIdInfo userByIdInfo;
@@ -377,6 +377,8 @@ public class SettingsPersonActivity extends MyActivity {
                     user_name = preferences.getString(
                             "user_name", "");
                     Sex = preferences.getString("Sex", "");
+                    // The cached sex shown is the one sent on save.
+                    userSex = Sex;
                     // An empty cached name is shown as 小菜鸟.
                     if (Tools.isNull(user_name))
                         et_accounts.setText("小菜鸟");
@@ -387,6 +389,7 @@ public class SettingsPersonActivity extends MyActivity {
                 } else if (preferences.contains("LoginId")) {
                     nickName = preferences.getString("nickName", "");
                     Sex = preferences.getString("Sex", "");
+                    userSex = Sex;
                     et_accounts.setText(nickName);
                     et_sex.setText(Sex);
                 }

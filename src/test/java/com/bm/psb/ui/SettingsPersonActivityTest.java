@@ -170,7 +170,7 @@ public class SettingsPersonActivityTest {
 		assertEquals("男", u.userSex);
 	}
 
-	/** J91/J93 offline: the stored sex codes 男/m/1 and 女/f/2 mark the sex window's dots. */
+	/** J91/J93/J94 offline: the stored sex codes 男/m/1 and 女/f/2 mark the sex window's dots; the cached sex is saved. */
 	@Test
 	public void sexCodesMarkTheWindow() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -191,5 +191,11 @@ public class SettingsPersonActivityTest {
 				pop.dismiss();
 			}
 		}
+		// saved offline, the cached sex shown is the one sent
+		RuntimeEnvironment.getApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+				.putString("Sex", "f").commit();
+		open().findViewById(R.id.btn_save).performClick();
+		Host.settle();
+		assertEquals("女", serverUser().userSex);
 	}
 }
