@@ -117,13 +117,14 @@ public class TestTwoActivity extends MyActivity implements OnClickListener {
 				list.get(i).setTextSize(20);
 				list.get(i).setTextColor(getResources().getColor(R.color.fenhong_c));
 				String ye = list.get(i).getText().toString();
-				// The label text is turned into a year. Empty text and "00" both store "2000", and
-				// any other text gets "19" in front, so "90" stores "1990".
+				// The label text is turned into a year. Empty text and "00" both store "2000", a
+				// full year such as "2014" is stored as it is, and two digits get "19" in front, so
+				// "90" stores "1990".
 				if (Tools.isNull(ye)) {
 					ye = "2000";
 				} else if ("00".equals(ye)) {
 					ye = "2000";
-				} else {
+				} else if (ye.length() == 2) {
 					ye = "19" + ye;
 				}
 				LocalDbApi.update("userTestYear", ye);

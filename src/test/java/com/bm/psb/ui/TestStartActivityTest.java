@@ -72,6 +72,8 @@ public class TestStartActivityTest {
 		assertEquals("1990", LocalDbApi.getString("userTestYear", ""));
 		two.findViewById(R.id.tv_2000).performClick();
 		assertEquals("2000", LocalDbApi.getString("userTestYear", ""));
+		two.findViewById(R.id.tv_2014).performClick();
+		assertEquals("2014", LocalDbApi.getString("userTestYear", ""));
 		Activity three = next(two, R.id.tv_next_test);
 		assertEquals("流行", LocalDbApi.getString("userTestGenre", ""));
 		three.findViewById(R.id.tv_yg).performClick();
