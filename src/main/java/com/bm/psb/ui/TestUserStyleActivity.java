@@ -157,9 +157,9 @@ public class TestUserStyleActivity extends MyActivity implements OnClickListener
 			LocalDbApi.update("LikeMusicTypeAc", music_type);
 			DataService.getInstance().SetUsertype(handler_request, App.USER_ID, user_type != null ? user_type : "1");
 		}else if(tag.equals("SetUsertype")){
-			// Only after both requests succeed is the type made global and result code 9 returned
-			// with the "musicStyle" extra.
-			App.USER_TYPE = user_type;
+			// Only after both requests succeed is the type made global (the "1" sent when none was
+			// picked) and result code 9 returned with the "musicStyle" extra.
+			App.USER_TYPE = user_type != null ? user_type : "1";
 			setView();
 			LocalDbApi.update("LikeMusicTypeAc", music_type);
 			Tools.Toast(this, "设置成功");
@@ -251,16 +251,16 @@ public class TestUserStyleActivity extends MyActivity implements OnClickListener
 		switch (v.getId()) {
 		case R.id.r_qyy:
 			music_type = 1;
-			break;
+			return;
 		case R.id.r_lx:
 			music_type = 2;
-			break;
+			return;
 		case R.id.r_pk:
 			music_type = 3;
-			break;
+			return;
 		case R.id.r_yg:
 			music_type = 4;
-			break;
+			return;
 		case R.id.btn_ok:
 			
 			// Builds one-hot flags for the keys "1,2,3,4", e.g. music_type 3 sends "0,0,1,0". An

@@ -71,8 +71,9 @@ public class MyStyleActivityTest {
 	public void setsStyleAndType() {
 		TestUserStyleActivity a = Robolectric.buildActivity(TestUserStyleActivity.class).setup().get();
 		Host.settle();
-		a.findViewById(R.id.r_pk).performClick();
 		a.findViewById(R.id.radioButton5).performClick();
+		a.findViewById(R.id.r_pk).performClick();
+		assertTrue(((RadioButton) a.findViewById(R.id.radioButton5)).isChecked());
 		a.findViewById(R.id.btn_ok).performClick();
 		Host.settle();
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
