@@ -82,17 +82,16 @@ public class BindingActivity extends MyActivity {
 		public void onComplete(Platform arg0, int arg1,
 				HashMap<String, Object> arg2) {
 
-			// thirdType is set in onBtnClick before authorize, so it tells which platform this
-			// callback belongs to: "1" Tencent, "2" Renren, "3" Sina. Tencent's key comes from
-			// "openid", the others from "id". A missing value becomes the text "null" in the file
-			// name.
-			if ("3".equals(thirdType)) {
+			// The platform of the callback tells where the profile goes, even when another row was
+			// tapped meanwhile. Tencent's key comes from "openid", the others from "id". A missing
+			// value becomes the text "null" in the file name.
+			if (SinaWeibo.NAME.equals(arg0.getName())) {
 				LoginId = arg2.get("id") + "";
 				FileUtil.saveObject(arg2, "login_sina_" + LoginId);
-			} else if ("2".equals(thirdType)) {
+			} else if (Renren.NAME.equals(arg0.getName())) {
 				LoginId = arg2.get("id") + "";
 				FileUtil.saveObject(arg2, "login_renren_" + LoginId);
-			} else if ("1".equals(thirdType)) {
+			} else if (TencentWeibo.NAME.equals(arg0.getName())) {
 				LoginId = arg2.get("openid") + "";
 				FileUtil.saveObject(arg2, "login_tencent_" + LoginId);
 			}
@@ -233,8 +232,8 @@ public class BindingActivity extends MyActivity {
 		Platform tencent = ShareSDK.getPlatform(this, TencentWeibo.NAME);
 		if (tencent.isValid()) {
 			// showUser(null) asks for the authorized account's own profile. The result reaches
-			// onComplete below, which posts message 16.
-			tencent.showUser(null);
+			// onComplete below, which posts message 16; the listener is set first, so the reply
+			// cannot reach the one that authorize set.
 			tencent.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
@@ -257,6 +256,7 @@ public class BindingActivity extends MyActivity {
 				public void onCancel(Platform arg0, int arg1) {
 				}
 			});
+			tencent.showUser(null);
 		} else {
 			Message msg1 = new Message();
 			msg1.what = 16;
@@ -268,7 +268,6 @@ public class BindingActivity extends MyActivity {
 		}
 		Platform renren = ShareSDK.getPlatform(this, Renren.NAME);
 		if (renren.isValid()) {
-			renren.showUser(null);
 			renren.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
@@ -291,6 +290,7 @@ public class BindingActivity extends MyActivity {
 				public void onCancel(Platform arg0, int arg1) {
 				}
 			});
+			renren.showUser(null);
 		} else {
 			Message msg2 = new Message();
 			msg2.what = 17;
@@ -302,7 +302,6 @@ public class BindingActivity extends MyActivity {
 		}
 		Platform sinaWeibo = ShareSDK.getPlatform(this, SinaWeibo.NAME);
 		if (sinaWeibo.isValid()) {
-			sinaWeibo.showUser(null);
 			sinaWeibo.setPlatformActionListener(new PlatformActionListener() {
 
 				@Override
@@ -325,6 +324,7 @@ public class BindingActivity extends MyActivity {
 				public void onCancel(Platform arg0, int arg1) {
 				}
 			});
+			sinaWeibo.showUser(null);
 		} else {
 			Message msg3 = new Message();
 			msg3.what = 18;

@@ -207,6 +207,8 @@ public class RegisterActivity extends MyActivity {
         //当手指按下的时候
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             oldX = (int) event.getX();
+            // A new touch starts with no move, not with the last touch's end.
+            newX = oldX;
         }
         //当手指移动的时候
         else if (MotionEvent.ACTION_MOVE == event.getAction()) {
