@@ -60,12 +60,12 @@ public class NotificationExtend {
 		// tag their extras with the type.
 		if("0".equals(pushtype)){
 			Intent i = new Intent(context, MessageActivity.class);// 意图，跳转到指定的Activity
-			// PendingIntent 指即将要发生的意图
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					i, Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("pushId", pushfromuserid);
 			i.putExtra("pushFlag", pushtype);
 			i.putExtra("push", "0");
+			// PendingIntent 指即将要发生的意图
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+					i, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			NotifiyType = "0";
 			mNotification.tickerText = conetnt;
@@ -75,12 +75,12 @@ public class NotificationExtend {
 			mManager.notify(NotifiyId, mNotification);
 		}else if("1".equals(pushtype)){
 			Intent i = new Intent(context, MyFriendsActivity.class);// 意图，跳转到指定的Activity
-			// PendingIntent 指即将要发生的意图
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-					i, Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.putExtra("pushId", pushfromuserid);
 			i.putExtra("pushFlag", pushtype);
 			i.putExtra("push", "1");
+			// PendingIntent 指即将要发生的意图
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+					i, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			NotifiyType = "1";
 			mNotification.tickerText = conetnt;
