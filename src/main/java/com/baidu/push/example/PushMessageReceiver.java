@@ -65,7 +65,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 					// once parsing succeeds.
 					title = customJson.optString("title");// 标题
 					content = customJson.optString("description");// 内容
-					JSONObject custom_content = customJson.optJSONObject("custom_content");
+					// A missing custom_content throws JSONException, so the type stays null.
+					JSONObject custom_content = customJson.getJSONObject("custom_content");
 					pushfromuserid = custom_content.optString("toUserId");
 					pushtype = custom_content.optString("type");
 				} catch (JSONException e) {

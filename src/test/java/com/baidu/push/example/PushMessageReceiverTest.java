@@ -124,7 +124,7 @@ public class PushMessageReceiverTest {
 		assertEquals(2, ((ListView) friends.findViewById(R.id.lv_my_friends)).getAdapter().getCount());
 	}
 
-	/** Bad JSON, an empty message or an unknown type clear the shown notification and post none. */
+	/** Bad JSON, an empty message, an unknown or missing type clear the shown notification and post none. */
 	@Test
 	public void badMessagesShowNothing() {
 		push(msg("0"));
@@ -133,6 +133,8 @@ public class PushMessageReceiverTest {
 		assertNull(push(""));
 		push(msg("0"));
 		assertNull(push(msg("7")));
+		push(msg("0"));
+		assertNull(push("{\"title\":\"psb\",\"description\":\"Bob wrote\"}"));
 		assertNull(NotificationExtend.NotifiyType);
 	}
 
