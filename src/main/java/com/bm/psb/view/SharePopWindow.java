@@ -276,32 +276,36 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	 * 分享
 	 */
 	private void share() {
-		// Shares to one platform only: the loop stops at the first index marked 1, in the order
-		// WeChat Moments, Sina, Tencent, Renren. The window is then dismissed, which clears every
-		// mark.
+		// Shares to the first platform still marked 1, in the order WeChat Moments, Sina, Tencent,
+		// Renren, and clears its mark. A completed share calls share() again for the next one. With
+		// none left the window is dismissed, which clears every mark.
 		for (int i = 0; i < sharePath.length; i++) {
 			if (i == 0) {
 				if (sharePath[i] == 1) {
+					sharePath[i] = 0;
 					share2WeChat();
-					break;
+					return;
 				}
 			}
 			if (i == 1) {
 				if (sharePath[i] == 1) {
+					sharePath[i] = 0;
 					share2Sina();
-					break;
+					return;
 				}
 			}
 			if (i == 2) {
 				if (sharePath[i] == 1) {
+					sharePath[i] = 0;
 					share2Tencent();
-					break;
+					return;
 				}
 			}
 			if (i == 3) {
 				if (sharePath[i] == 1) {
+					sharePath[i] = 0;
 					share2RenRen();
-					break;
+					return;
 				}
 			}
 		}
@@ -314,15 +318,6 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	 */
 	@SuppressWarnings("deprecation")
 	private void share2WeChat() {
-		// Credits 5 to the stored balance when the share starts, before the platform reports a
-		// result. Integer.parseInt throws if getUserMoney() is not an integer string.
-		DataService.getInstance().ShareSongshan(
-				new Handler(), App.USER_ID,
-				"5");
-		info.setUserMoney(String.valueOf(Integer.parseInt(info.getUserMoney())+5));
-		// Saves under the same key the constructor reads, so the next window sees the new balance.
-		FileUtil.saveObject(info, "user_login_info");
-		
 		WechatMoments.ShareParams sp = new WechatMoments.ShareParams();
 		sp.title = name;
 		sp.text = getShareTitle(name);
@@ -350,12 +345,6 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	 */
 	@SuppressWarnings("deprecation")
 	private void share2Tencent() {
-		DataService.getInstance().ShareSongshan(
-				new Handler(), App.USER_ID,
-				"5");
-		info.setUserMoney(String.valueOf(Integer.parseInt(info.getUserMoney())+5));
-		FileUtil.saveObject(info, "user_login_info");
-		
 		TencentWeibo.ShareParams sp = new TencentWeibo.ShareParams();
 		sp.text = getShareContent(name,url);
 		String imageUrl = imgPath;
@@ -377,12 +366,6 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	 */
 	@SuppressWarnings("deprecation")
 	private void share2RenRen() {
-		DataService.getInstance().ShareSongshan(
-				new Handler(), App.USER_ID,
-				"5");
-		info.setUserMoney(String.valueOf(Integer.parseInt(info.getUserMoney())+5));
-		FileUtil.saveObject(info, "user_login_info");
-		
 		Renren.ShareParams sp = new Renren.ShareParams();
 		// Renren gets a fixed title and link; the song appears only in comment and text.
 		sp.title = "乐潮";
@@ -408,12 +391,6 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	 */
 	@SuppressWarnings("deprecation")
 	private void share2Sina() {
-		DataService.getInstance().ShareSongshan(
-				new Handler(), App.USER_ID,
-				"5");
-		info.setUserMoney(String.valueOf(Integer.parseInt(info.getUserMoney())+5));
-		FileUtil.saveObject(info, "user_login_info");
-		
 		SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
 		sp.text = getShareContent(name,url);
 		String imageUrl = imgPath;
@@ -492,17 +469,27 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 			switch (msg.what) {
 			case SHARE_SUCCESS:
 				Tools.Toast(context,context.getString(R.string.share_completed));
-				// Calls share() again, which shares to the first platform still marked 1 and
-				// dismisses the window. If dismiss() has already cleared sharePath, nothing is
-				// shared.
+				// Credits 5 to the stored balance for each share the platform reports complete.
+				// Integer.parseInt throws if getUserMoney() is not an integer string.
+				DataService.getInstance().ShareSongshan(
+						new Handler(), App.USER_ID,
+						"5");
+				info.setUserMoney(String.valueOf(Integer.parseInt(info.getUserMoney())+5));
+				// Saves under the same key the constructor reads, so the next window sees the new balance.
+				FileUtil.saveObject(info, "user_login_info");
+				// Calls share() again, which shares to the next platform still marked 1, or
+				// dismisses the window when none is left.
 				share();
 				break;
 			case SHARE_ERROR:
 				if (msg.obj != null)
 					Tools.Toast(context,context.getString(R.string.share_failed)+"  " + msg.obj.toString());
+				// A failed or cancelled share credits nothing and ends the round.
+				dismiss();
 				break;		
 			case SHARE_CANCEL:
 				Tools.Toast(context,context.getString(R.string.share_canceled));
+				dismiss();
 				break;
 			default:
 				break;

@@ -79,7 +79,7 @@ public class SharePopWindowTest {
 		return ((ArrayList<SongsShanBean>) got[0].getSerializable("result")).get(0);
 	}
 
-	/** J70, J71: released and shared to the first platform chosen, for 5 coins. */
+	/** J70, J71: released and shared to each platform chosen, for 5 coins each. */
 	@Test
 	public void sharesListFromCollection() {
 		Host.login("bob@psb.test", "bob123");
@@ -95,7 +95,7 @@ public class SharePopWindowTest {
 		assertEquals("拍币 + 10", preview.getText().toString());
 		popup().getContentView().findViewById(R.id.ibtn_sina).performClick();
 		assertEquals("拍币 + 5", preview.getText().toString());
-		share(ShareSDK.RESULT_COMPLETE, R.id.ibtn_sina);
+		share(ShareSDK.RESULT_COMPLETE);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("拍币 + 0", preview.getText().toString());
 		WechatMoments.ShareParams sp = (WechatMoments.ShareParams) ShareSDK.getLastShare();
@@ -105,6 +105,11 @@ public class SharePopWindowTest {
 		assertEquals(before + 5, coins());
 		Host.login("bob@psb.test", "bob123");
 		assertEquals(before + 5, coins());
+
+		((ListView) a.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.iv_share).performClick();
+		share(ShareSDK.RESULT_COMPLETE, R.id.ibtn_sina, R.id.ibtn_tencent);
+		assertTrue(ShareSDK.getLastShare() instanceof TencentWeibo.ShareParams);
+		assertEquals(before + 15, coins());
 	}
 
 	/** J70, J71: a failed, a cancelled and an empty share. */
@@ -133,6 +138,6 @@ public class SharePopWindowTest {
 		a.findViewById(R.id.tv_songshan_share).performClick();
 		share(ShareSDK.RESULT_COMPLETE);
 		assertSame(renren, ShareSDK.getLastShare());
-		assertEquals(before + 10, coins());
+		assertEquals(before, coins());
 	}
 }
