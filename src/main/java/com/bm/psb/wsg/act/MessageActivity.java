@@ -18,7 +18,6 @@ import com.bm.psb.net.DataService;
 import com.bm.psb.ui.CommentActivity;
 import com.bm.psb.ui.MusicPlayActivity;
 import com.bm.psb.ui.MyActivity;
-import com.bm.psb.util.Tools;
 
 import java.util.ArrayList;
 
@@ -91,11 +90,10 @@ public class MessageActivity extends MyActivity implements
 	protected void requestSuccess(String sign, Bundle bundle) {
 		if (sign.equals("GetMessageList")) {
 			messageListItems = (ArrayList<MessageListItem>) bundle.getSerializable("result");
-			// A null or empty result leaves the adapter's current rows unchanged.
-			if(!Tools.isEmptyList(messageListItems)){
-				messageAd.setMessageListItems(messageListItems);
-				messageAd.notifyDataSetChanged();
-			}
+			// A null or empty result clears the rows too, so the adapter always shows the list
+			// that onItemClick indexes.
+			messageAd.setMessageListItems(messageListItems);
+			messageAd.notifyDataSetChanged();
 		}
 	}
 

@@ -87,14 +87,17 @@ public class MessageAd extends BaseAdapter {
 				holder.tv_notify.setVisibility(View.GONE);
 			}
 			
-			// Only types "1" and "2" set the image and the name. Any other type keeps whatever a
-			// recycled view showed before.
+			// Only types "1" and "2" show an image and a name. Any other type gets the empty image
+			// and name of a new row, not what a recycled view showed before.
 			if("1".equals(type)){
 				Tools.loadHeadImageBitmap(userPhoto,holder.iv);
 				holder.tv_name.setText(nickName);
 			}else if("2".equals(type)){
 				Tools.loadImageBitmap(userPhoto,holder.iv);
 				holder.tv_name.setText(messageContent);
+			}else{
+				Tools.loadImageBitmap(null,holder.iv);
+				holder.tv_name.setText("");
 			}
 			
 		}

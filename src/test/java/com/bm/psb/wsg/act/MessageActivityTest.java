@@ -3,11 +3,14 @@ package com.bm.psb.wsg.act;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
+import com.bm.psb.bean.MessageListItem;
 import com.bm.psb.ui.CommentActivity;
 import com.bm.psb.ui.LoginActivity;
 
@@ -68,5 +72,36 @@ public class MessageActivityTest {
 		assertEquals(1, next.getIntExtra("loginSkip", 0));
 		Host.settle();
 		assertEquals(0, ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount());
+	}
+
+	/** An empty list for the next user clears the rows shown before, so none is left to tap. */
+	@Test
+	public void emptyListClearsRows() {
+		Host.login("alice@psb.test", "alice123");
+		ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class).setup();
+		Host.settle();
+		ListView lv = (ListView) c.get().findViewById(R.id.lv);
+		assertEquals(2, lv.getAdapter().getCount());
+		Host.login("carol@psb.test", "carol123");
+		c.pause().resume();
+		Host.settle();
+		assertEquals(0, lv.getAdapter().getCount());
+	}
+
+	/** A row of another type drawn in a recycled view keeps nothing of the row drawn there before. */
+	@Test
+	public void otherTypeRowIsBlank() {
+		ArrayList<MessageListItem> items = new ArrayList<MessageListItem>();
+		for (String type : new String[] { "1", "3" }) {
+			MessageListItem m = new MessageListItem();
+			m.type = type;
+			m.isState = "0";
+			m.nickName = "Bob";
+			items.add(m);
+		}
+		MessageAd ad = new MessageAd(Robolectric.buildActivity(MessageActivity.class).get(), items);
+		View row = ad.getView(0, null, null);
+		assertEquals("Bob", text(row, R.id.tv_name));
+		assertEquals("", text(ad.getView(1, row, null), R.id.tv_name));
 	}
 }
