@@ -23,6 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -40,6 +41,8 @@ public class MessagePersonActivity extends MyActivity {
 	private String friendUserId;
 	private List<ChatMessageInfo> chatMessageInfos;
 	private MessageService messageService;
+	/** Texts sent and not yet answered, oldest first; each InsertChatMessage reply takes the oldest. */
+	private LinkedList<String> sendContents = new LinkedList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +153,7 @@ public class MessagePersonActivity extends MyActivity {
 		if (Tools.isNull(chatMessageContent)) {
 			showEditTextEmptyToast();
 		} else {
+			sendContents.add(chatMessageContent);
 			messageService.InsertChatMessage(handler_request, App.USER_ID,friendUserId, chatMessageContent);
 		}
 	}
@@ -172,15 +176,15 @@ public class MessagePersonActivity extends MyActivity {
 				setListView(newReturns);
 			}
 		} else if (sign.equals("InsertChatMessage")) {
-			// The sent message is shown with the local time, not a server time. Its text is read
-			// from et_message when the reply arrives, so the field is cleared only after that.
+			// The sent message is shown with the local time, not a server time, and with the text
+			// that was sent. The field is cleared only when the reply arrives.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 			Date curDate = new Date(System.currentTimeMillis());
 			String str = formatter.format(curDate);
 
 			List<ChatMessageInfo> newChatMessageInfo = new ArrayList<ChatMessageInfo>();
 			ChatMessageInfo chatMessageInfo = new ChatMessageInfo(login.getNickName(),login.getUserId(), login.getUserPhoto(),
-					et_message.getText().toString().trim(), str, "0");
+					sendContents.poll(), str, "0");
 			newChatMessageInfo.add(chatMessageInfo);
 
 			setListView(newChatMessageInfo);
@@ -205,7 +209,9 @@ public class MessagePersonActivity extends MyActivity {
 
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
-
+		if ("InsertChatMessage".equals(sign)) {
+			sendContents.poll();
+		}
 	}
 
 	Runnable runnable = new Runnable() {

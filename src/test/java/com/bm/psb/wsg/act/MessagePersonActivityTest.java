@@ -85,7 +85,7 @@ public class MessagePersonActivityTest {
 		assertEquals("Hi Alice", content(again, 0, R.id.tv_message_content_right));
 	}
 
-	/** J80: a sent message shows on the left and reaches the friend's next poll. */
+	/** J80: a sent message shows on the left, as sent, and reaches the friend's next poll. */
 	@Test
 	public void sendsMessage() {
 		Host.login("alice@psb.test", "alice123");
@@ -93,6 +93,8 @@ public class MessagePersonActivityTest {
 		EditText et = (EditText) a.findViewById(R.id.et_message);
 		et.setText("Hello Carol");
 		a.findViewById(R.id.tv_send_message).performClick();
+		// edited before the reply arrives: the row keeps the text sent
+		et.setText("Hello again");
 		Host.settle();
 		assertEquals("", et.getText().toString());
 		assertEquals(1, lv(a).getAdapter().getCount());
