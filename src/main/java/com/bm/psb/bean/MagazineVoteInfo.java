@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * DatatTrack does not implement Serializable, so serializing this object throws
- * NotSerializableException once datatTrack holds any element. A null or empty list serializes
- * fine.
+ * DatatTrack and its DataUser are Serializable too, so this object serializes with its tracks and
+ * their users.
  */
 @SuppressWarnings("serial")
 public class MagazineVoteInfo implements Serializable {
@@ -63,7 +62,7 @@ public class MagazineVoteInfo implements Serializable {
 	 * This is a non-static inner class. Each instance keeps a hidden reference to its
 	 * MagazineVoteInfo and can only be created through one.
 	 */
-	public class DatatTrack {
+	public class DatatTrack implements Serializable {
 		private String songVoteId;
 
 		public String getSongVoteId() {
@@ -146,7 +145,7 @@ public class MagazineVoteInfo implements Serializable {
 		 * This is nested one level deeper, so every instance needs a DatatTrack, which in turn
 		 * needs a MagazineVoteInfo.
 		 */
-		public class DataUser {
+		public class DataUser implements Serializable {
 			private String userId;
 			private String nickName;
 
