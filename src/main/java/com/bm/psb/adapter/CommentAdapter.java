@@ -97,12 +97,15 @@ public class CommentAdapter extends BaseAdapter{
 			
 			//加载头像
 			final ImageView iv=holder.iv_user_head;
+			// the row's comment, so a late load is shown only while the view still holds it
+			iv.setTag(comment);
 			String icon_path=StaticField.SDCARD_PATH+"/"+comment.getUserId()+".jpg";
 			Bitmap icon=Tools.getDiskBitmap(icon_path);
 			if(icon!=null){
 				icon=Tools.toRoundCorner(icon, 15);
 				holder.iv_user_head.setImageBitmap(icon);
 			}else{
+				holder.iv_user_head.setImageBitmap(null);
 				ImageLoader.getInstance().loadImage(comment.getUserPhoto(), new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -118,7 +121,8 @@ public class CommentAdapter extends BaseAdapter{
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 						Tools.storeInSD(loadedImage, comment.getUserId()+".jpg");
 						Bitmap bm=Tools.toRoundCorner(loadedImage, 15);
-						iv.setImageBitmap(bm);
+						if(iv.getTag()==comment)
+							iv.setImageBitmap(bm);
 						Message msg=myHandler.obtainMessage();
 						myHandler.sendEmptyMessage(1);
 					}

@@ -98,6 +98,8 @@ public class ShopCollectListAdapter extends BaseAdapter {
 			iv_width = (App.SCREEN_WIDHT - Tools.DPtoPX(context, 10)) / 2;
 			if(isOtherUser){
 				holder.tv_del.setVisibility(View.INVISIBLE);
+			}else{
+				holder.tv_del.setVisibility(View.VISIBLE);
 			}
 			// Delete and row taps both reach the same listener with the same position, so the
 			// listener must tell them apart by the View it receives.
