@@ -66,7 +66,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
     
     @Override
     public void onLoadMore() {
-        // The page number moves forward before the request and is not rolled back by requestFail.
+        // The page number moves forward before the request; requestFail steps it back.
         mPage++;
         GetCollocation(shopType);
     }
@@ -251,8 +251,12 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
     
     
     private void GetCollocation(String type) {
-        DataService.getInstance().GetUserPush(handler_request, App.USER_ID,
-                App.channelId, mPage + "");
+        // "0", all, is the whole feed; "1" and "2" ask for the looks of that type.
+        if ("0".equals(type))
+            DataService.getInstance().GetUserPush(handler_request, App.USER_ID,
+                    App.channelId, mPage + "");
+        else
+            DataService.getInstance().GetCollocation(handler_request, mPage, type);
     }
     
     @Override
@@ -324,6 +328,9 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
 
     @Override
     protected void requestFail(String sign, Bundle bundle) {
+        // A failed page is asked for again by the next load-more; page 1 is never lowered.
+        if (("get_user_push".equals(sign) || "GetCollocation".equals(sign)) && mPage > 1)
+            mPage--;
         loadFinish();
     }
 
@@ -374,9 +381,10 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             ll_shop_select_type.setVisibility(View.GONE);
             break;
         case R.id.ll_all:
-            // These handlers change only shopType and the dot markers before requesting. mPage and
-            // mClear keep their current values.
+            // Each filter loads its first page, which replaces the rows shown.
             shopType = "0";
+            mPage = 1;
+            mClear = true;
             v_dot0.setBackgroundResource(R.drawable.dot_select);
             v_dot1.setBackgroundResource(R.drawable.dot_nomal);
             v_dot2.setBackgroundResource(R.drawable.dot_nomal);
@@ -384,6 +392,8 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             break;
         case R.id.ll_nan:
             shopType = "1";
+            mPage = 1;
+            mClear = true;
             v_dot0.setBackgroundResource(R.drawable.dot_nomal);
             v_dot1.setBackgroundResource(R.drawable.dot_select);
             v_dot2.setBackgroundResource(R.drawable.dot_nomal);
@@ -391,6 +401,8 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             break;
         case R.id.ll_nv:
             shopType = "2";
+            mPage = 1;
+            mClear = true;
             v_dot0.setBackgroundResource(R.drawable.dot_nomal);
             v_dot1.setBackgroundResource(R.drawable.dot_nomal);
             v_dot2.setBackgroundResource(R.drawable.dot_select);

@@ -44,7 +44,9 @@ int currentItem;
 		showCenter = (TextView) mView.findViewById(R.id.showCenter);
 		showRight = (TextView) mView.findViewById(R.id.showRight);
 		mPager = (ViewPager) mView.findViewById(R.id.pager);
-		// Page order is 0 main, 1 search, 2 people; showIndex and isEnd rely on it.
+		// Page order is 0 main, 1 search, 2 people; showIndex and isEnd rely on it. A view made
+		// again lists them afresh.
+		pagerItemList.clear();
 		MainMenuFragment main = new MainMenuFragment();
 		SearchViewPageFragment search = new SearchViewPageFragment();
 		PeopleViewPageFragment people = new PeopleViewPageFragment();

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
+import com.bm.psb.net.StaticField;
 import com.bm.psb.ui.AlbumDetailActivity;
 import com.bm.psb.ui.HomeActivity;
 import com.bm.psb.ui.LoginActivity;
@@ -49,6 +51,10 @@ public class MainMenuFragmentTest {
 		ListView xlist = (ListView) feed.findViewById(R.id.xlist);
 		ListAdapter a = ((HeaderViewListAdapter) xlist.getAdapter()).getWrappedAdapter();
 		return a.getView(i, null, xlist);
+	}
+
+	private static int rows(View feed) {
+		return ((HeaderViewListAdapter) ((ListView) feed.findViewById(R.id.xlist)).getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static Intent next(View v) {
@@ -86,6 +92,13 @@ public class MainMenuFragmentTest {
 		View feed = pager.getChildFragmentManager().getFragments().get(0).getView();
 		row(feed, 1).findViewById(R.id.ll_item_bg).performClick();
 		assertEquals("Gentle Cloud", shadowOf(a).getNextStartedActivity().getStringExtra("AlbumName"));
+		// a view made again keeps three pages
+		a.getSupportFragmentManager().beginTransaction().detach(pager).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(pager).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		Host.settle();
+		assertEquals(3, ((ViewPager) pager.getView().findViewById(R.id.pager)).getAdapter().getCount());
 	}
 
 	/** J19: collecting an album and dropping a collected look; the server keeps both. */
@@ -133,5 +146,39 @@ public class MainMenuFragmentTest {
 		feed.findViewById(R.id.tv_music).performClick();
 		assertEquals(View.INVISIBLE, showLeft.getVisibility());
 		assertEquals(View.GONE, bar.getVisibility());
+	}
+
+	/** J16 ✗ a load-more that fails is asked for again by the next one. */
+	@Test
+	public void retriesFailedLoadMore() throws Exception {
+		View feed = feed();
+		assertEquals(20, rows(feed));
+		String site = StaticField.SITE_CUSTOMS;
+		StaticField.SITE_CUSTOMS = "http://127.0.0.1:1/psb/";
+		try {
+			feed.findViewById(R.id.xlistview_footer_content).performClick();
+			Host.settle();
+		} finally {
+			StaticField.SITE_CUSTOMS = site;
+		}
+		assertEquals(20, rows(feed));
+		feed.findViewById(R.id.xlistview_footer_content).performClick();
+		Host.settle();
+		assertEquals(37, rows(feed));
+	}
+
+	/** J20: a filter loads the looks of its type from the first page; "all" brings the feed back. */
+	@Test
+	public void filtersByShopType() throws Exception {
+		View feed = feed();
+		feed.findViewById(R.id.showLeft).performClick();
+		feed.findViewById(R.id.ll_nan).performClick();
+		Host.settle();
+		assertEquals(6, rows(feed));
+		row(feed, 1).findViewById(R.id.ll_item_bg).performClick();
+		assertEquals("103", next(feed).getStringExtra("id"));
+		feed.findViewById(R.id.ll_all).performClick();
+		Host.settle();
+		assertEquals(20, rows(feed));
 	}
 }
