@@ -74,8 +74,9 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 
 		// 初始化最新专辑
 		gv = (GridView) mView.findViewById(R.id.gv);
-		// Recreated with each view, so onResume refetches into the empty list.
+		// Recreated with each view, so onResume refetches into the empty list from page 1.
 		mAblumList = new ArrayList<AlbumItem>();
+		page = 1;
 		mAblumListAdapter = new AblumListAdapter(mMusicViewPageFragment, mAblumList);
 		gv.setAdapter(mAblumListAdapter);
 		gv.setOnItemClickListener(this);
@@ -189,6 +190,10 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
+		// A failed footer pull steps the page back, so the next pull asks for it again.
+		if (sign.equals("new_album&key=" + page) && page > 1) {
+			page--;
+		}
 		prv.onRefreshComplete();
 	}
 

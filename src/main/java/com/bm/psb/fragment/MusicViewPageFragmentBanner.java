@@ -162,7 +162,9 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		prv.setHandler(mMainMenuFragment.handler_request);
 
 		gv = (ExtraGridView) mView.findViewById(R.id.gv);
+		// A new view starts the albums again from page 1.
 		mAblumList = new ArrayList<AlbumItem>();
+		page = 1;
 		mAblumListAdapter = new AblumListAdapter(mMusicViewPageFragment,
 				mAblumList);
 
@@ -270,7 +272,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The page is advanced before the request. The response sign carries this number and must
-		// match it in requestSuccess.
+		// match it in requestSuccess; requestFail steps it back.
 		page++;
 		getNewAlbum();
 	}
@@ -352,7 +354,20 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
+		// A failed footer pull steps the page back, so the next pull asks for it again.
+		if (sign.equals("new_album&key=" + page) && page > 1) {
+			page--;
+		}
 		prv.onRefreshComplete();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner timer goes with the view it turns; a new view starts its own.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 
 	private ScheduledExecutorService scheduledExecutorService;

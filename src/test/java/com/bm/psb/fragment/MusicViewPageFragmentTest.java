@@ -1,8 +1,13 @@
 package com.bm.psb.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +26,7 @@ import android.widget.GridView;
 import com.bm.psb.Host;
 import com.bm.psb.R;
 import com.bm.psb.app.App;
+import com.bm.psb.net.StaticField;
 import com.bm.psb.ui.AlbumDetailActivity;
 import com.bm.psb.ui.MusicPlayActivity;
 import com.bm.psb.ui.SearchMusicActivity;
@@ -44,6 +50,41 @@ public class MusicViewPageFragmentTest {
 		a.getSupportFragmentManager().executePendingTransactions();
 		Host.settle();
 		return a;
+	}
+
+	/** A footer pull on prv while the server cannot be reached. */
+	static void pullFailing(View prv) {
+		String site = StaticField.SITE_CUSTOMS;
+		StaticField.SITE_CUSTOMS = "http://127.0.0.1:1/psb/";
+		try {
+			Host.pull(prv, -600);
+		} finally {
+			StaticField.SITE_CUSTOMS = site;
+		}
+	}
+
+	/** The threads of the scheduled timers that run now. */
+	static Set<Thread> timers() {
+		Set<Thread> s = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement el : e.getValue())
+				if (el.getClassName().startsWith("java.util.concurrent.ScheduledThreadPoolExecutor"))
+					s.add(e.getKey());
+		return s;
+	}
+
+	/** The fragment's view destroyed and made again, as on a return from the back stack. */
+	static void remake(FragmentActivity a, Fragment f) {
+		a.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		Host.settle();
+	}
+
+	/** Ends when none of the timers runs any more. */
+	static void awaitEnd(Set<Thread> timers) {
+		Host.await(() -> timers.stream().noneMatch(Thread::isAlive));
 	}
 
 	@Test
@@ -76,10 +117,14 @@ public class MusicViewPageFragmentTest {
 	/** J21 with the banner: the banner turns by itself and a tap opens its page. */
 	@Test
 	public void bannerVariantShowsAlbumsAndBanner() throws Exception {
+		Set<Thread> before = timers();
 		MusicViewPageFragmentBanner f = new MusicViewPageFragmentBanner();
 		MainMenuFragment main = new MainMenuFragment();
 		f.setMusicViewPageFragmentBanner(main);
 		FragmentActivity a = host(main, f);
+		Set<Thread> timer = timers();
+		timer.removeAll(before);
+		assertFalse(timer.isEmpty());
 		GridView gv = (GridView) f.getView().findViewById(R.id.gv);
 		assertEquals(20, gv.getAdapter().getCount());
 		ViewPager vp = (ViewPager) f.getView().findViewById(R.id.vp_recomment);
@@ -91,6 +136,30 @@ public class MusicViewPageFragmentTest {
 		ShopWebViewActivity web = Robolectric.buildActivity(ShopWebViewActivity.class, i).setup().get();
 		assertEquals(i.getStringExtra("url"), shadowOf((WebView) web.findViewById(R.id.wv)).getLastLoadedUrl());
 		assertTrue(i.getStringExtra("url"), i.getStringExtra("url").matches(".*/banner_\\d\\.html\\?code=" + App.channelId));
+		// the timer ends when the user leaves
+		a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		awaitEnd(timer);
+	}
+
+	/** ✗ A footer pull that fails is asked for again by the next; a view made again starts on page 1. */
+	@Test
+	public void retriesFailedPageAndStartsAgain() throws Exception {
+		MusicViewPageFragmentBanner banner = new MusicViewPageFragmentBanner();
+		MainMenuFragment main = new MainMenuFragment();
+		banner.setMusicViewPageFragmentBanner(main);
+		for (Fragment f : new Fragment[] { new MusicViewPageFragment(), banner }) {
+			FragmentActivity a = f == banner ? host(main, f) : host(f);
+			GridView gv = (GridView) f.getView().findViewById(R.id.gv);
+			gv.setSelection(19);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			pullFailing(f.getView().findViewById(R.id.prv));
+			assertEquals(20, gv.getAdapter().getCount());
+			Host.pull(f.getView().findViewById(R.id.prv), -600);
+			assertEquals(25, gv.getAdapter().getCount());
+			remake(a, f);
+			assertEquals(20, ((GridView) f.getView().findViewById(R.id.gv)).getAdapter().getCount());
+		}
 	}
 
 	/** ✗ A reply for a page the grid no longer waits for is ignored. */
