@@ -74,6 +74,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 	private LinearLayout ll_all, ll_nan, ll_nv;
 	private View v_dot0, v_dot1, v_dot2;
 	private String shopType = "0";// 0-全部 1-男士 2-女士
+	private String replyType;// the type the reply being handled was asked for
 	private String GET_COLLOCATION = "GetCollocation";
 	private boolean isClearList;// 判断是否需要清空数据
 	public PullToRefreshView prv;
@@ -169,6 +170,8 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		mCollocationBeanAll = new ArrayList<CollocationBean>();
 		mCollocationBeanNan = new ArrayList<CollocationBean>();
 		mCollocationBeanNv = new ArrayList<CollocationBean>();
+		// The emptied lists start again from page 1.
+		page = pageAll = pageNan = pageNv = 1;
 		mShopListAdapter = new ShopListAdapter(mShoppingViewPageFragment,
 				mCollocationBean);
 		gv.setAdapter(mShopListAdapter);
@@ -236,11 +239,18 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		}
 	}
 
-	private void GetCollocation(String type) {
+	private void GetCollocation(final String type) {
 		showPD();
 		// page must already hold the page number of the selected type; onClick, onFooterRefresh
-		// and onHeaderRefresh set it before calling.
-		DataService.getInstance().GetCollocation(handler_request, page, type);
+		// and onHeaderRefresh set it before calling. The reply is handed on with its type, so a
+		// tab tapped meanwhile does not take it.
+		DataService.getInstance().GetCollocation(new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				replyType = type;
+				handler_request.dispatchMessage(msg);
+			}
+		}, page, type);
 	}
 
 	@Override
@@ -254,11 +264,11 @@ public class ShoppingViewPageFragment extends MyFragment implements
 				// Clearing waits for a non-empty reply, so a refresh that fails or returns nothing
 				// keeps the old items on screen.
 				if (isClearList) {
-					if ("0".equals(shopType)) {
+					if ("0".equals(replyType)) {
 						mCollocationBeanAll.clear();
-					}else if ("1".equals(shopType)) {
+					}else if ("1".equals(replyType)) {
 						mCollocationBeanNan.clear();
-					}else if ("2".equals(shopType)) {
+					}else if ("2".equals(replyType)) {
 						mCollocationBeanNv.clear();
 					}
 					isClearList = false;
@@ -266,13 +276,13 @@ public class ShoppingViewPageFragment extends MyFragment implements
 				// A page of fewer than 10 items counts as the last one and locks footer loading.
 				// For example, 7 items means no further page is requested.
 				prv.setLockFooter(newAlbums.size() < 10 ? true : false);
-				// Items go to whichever type is selected when the reply is handled.
-				if ("0".equals(shopType)) {
+				// Items go to the type they were asked for; the grid shows the selected one.
+				if ("0".equals(replyType)) {
 					// 更新数据
 					mCollocationBeanAll.addAll(newAlbums);
-				}else if ("1".equals(shopType)) {
+				}else if ("1".equals(replyType)) {
 					mCollocationBeanNan.addAll(newAlbums);
-				}else if ("2".equals(shopType)) {
+				}else if ("2".equals(replyType)) {
 					mCollocationBeanNv.addAll(newAlbums);
 				}
 				notifyData();
@@ -339,8 +349,27 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
-		// Failure only stops the refresh animation; lists and page counters stay as they are.
+		// A failed page steps its type's counter back, so the next footer load asks for it
+		// again; lists stay as they are.
+		if (GET_COLLOCATION.equals(sign)) {
+			if ("0".equals(replyType) && pageAll > 1) {
+				pageAll--;
+			}else if ("1".equals(replyType) && pageNan > 1) {
+				pageNan--;
+			}else if ("2".equals(replyType) && pageNv > 1) {
+				pageNv--;
+			}
+		}
 		prv.onRefreshComplete();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The banner timer goes with the view it turns; a new view starts its own.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
 	}
 
 	@Override

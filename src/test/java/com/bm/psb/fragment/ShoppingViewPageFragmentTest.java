@@ -1,11 +1,15 @@
 package com.bm.psb.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
@@ -51,5 +55,44 @@ public class ShoppingViewPageFragmentTest {
 		assertEquals("103", i.getStringExtra("id"));
 		v.findViewById(R.id.ll_all).performClick();
 		assertEquals(12, gv.getAdapter().getCount());
+	}
+
+	/** ✗ A footer load that fails is asked for again; a view made again starts on page 1 and its own timer, which ends with it. */
+	@Test
+	public void retriesFailedPageAndStartsAgain() throws Exception {
+		Set<Thread> before = MusicViewPageFragmentTest.timers();
+		ShoppingViewPageFragment f = new ShoppingViewPageFragment();
+		MainMenuFragment main = new MainMenuFragment();
+		f.setMusicViewPageFragmentBanner(main);
+		FragmentActivity a = MusicViewPageFragmentTest.host(main, f);
+		MusicViewPageFragmentTest.pullFailing(f.getView().findViewById(R.id.prv));
+		assertEquals(10, ((GridView) f.getView().findViewById(R.id.gv)).getAdapter().getCount());
+		Host.pull(f.getView().findViewById(R.id.prv), -600);
+		assertEquals(12, ((GridView) f.getView().findViewById(R.id.gv)).getAdapter().getCount());
+		MusicViewPageFragmentTest.remake(a, f);
+		assertEquals(10, ((GridView) f.getView().findViewById(R.id.gv)).getAdapter().getCount());
+		Set<Thread> timers = MusicViewPageFragmentTest.timers();
+		timers.removeAll(before);
+		assertFalse(timers.isEmpty());
+		a.getSupportFragmentManager().beginTransaction().remove(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		MusicViewPageFragmentTest.awaitEnd(timers);
+	}
+
+	/** ✗ A tab tapped while the first page of another is on its way: each type keeps its own looks. */
+	@Test
+	public void keepsEachTypeWhenTabChangesMidLoad() throws Exception {
+		ShoppingViewPageFragment f = new ShoppingViewPageFragment();
+		MainMenuFragment main = new MainMenuFragment();
+		f.setMusicViewPageFragmentBanner(main);
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		f.getView().findViewById(R.id.ll_nan).performClick();
+		Host.settle();
+		GridView gv = (GridView) f.getView().findViewById(R.id.gv);
+		assertEquals(6, gv.getAdapter().getCount());
+		f.getView().findViewById(R.id.ll_all).performClick();
+		assertEquals(10, gv.getAdapter().getCount());
 	}
 }
