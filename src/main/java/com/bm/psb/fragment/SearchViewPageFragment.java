@@ -92,6 +92,11 @@ public class SearchViewPageFragment extends MyFragment implements
 			searchEditText.setSelection(title.length());
 		} else {
 			Tools.Toast(mContext, "关键字不能为空!");
+			// Nothing is sent: a pull stops here, and a footer pull takes its page back.
+			if (this.page > 1) {
+				this.page--;
+			}
+			prv.onRefreshComplete();
 		}
 	}
 
@@ -308,8 +313,9 @@ public class SearchViewPageFragment extends MyFragment implements
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
 		// onFooterRefresh raises page before requesting, so a failed load steps it back and the
-		// next pull asks for the same page again; page never drops below 1.
-		if (page > 1) {
+		// next pull asks for the same page again; page never drops below 1. Other requests
+		// leave it.
+		if ("artist_album_track".equals(sign) && page > 1) {
 			page--;
 		}
 		prv.onRefreshComplete();

@@ -103,6 +103,11 @@ public class SearchMusicActivity extends MyActivity implements
             searchEditText.setSelection(keyword.length());
         } else {
             Tools.Toast(SearchMusicActivity.this, "关键字不能为空!");
+            // Nothing is sent: a pull stops here, and a footer pull takes its page back.
+            if (page > 1) {
+                page--;
+            }
+            prv.onRefreshComplete();
         }
     }
 
@@ -304,8 +309,8 @@ public class SearchMusicActivity extends MyActivity implements
     @Override
     protected void requestFail(String sign, Bundle bundle) {
         // Undoes the increment from onFooterRefresh so the next pull-up asks for the same page
-        // again. Page 1 is never lowered.
-        if (page > 1) {
+        // again. Page 1 is never lowered. Other requests leave it.
+        if ("artist_album_track".equals(sign) && page > 1) {
             page--;
         }
         prv.onRefreshComplete();

@@ -202,6 +202,13 @@ public class SearchTest {
 			s.clear();
 			s.search();
 			assertEquals("关键字不能为空!", ShadowToast.getTextOfLatestToast());
+			// pulls with an empty box send nothing and stop at once
+			Host.pull(prv, 600);
+			assertEquals(0, prv.getScrollY());
+			s.list(R.id.lv).setSelection(19);
+			Host.settle();
+			Host.pull(prv, -600);
+			assertEquals(0, prv.getScrollY());
 		}
 	}
 
