@@ -91,6 +91,7 @@ public class LeftMenuFragment extends MyFragment implements View.OnClickListener
 			}
 		} else {
 			my_name.setText("游客");
+			my_photo.setImageResource(R.drawable.user_head_nomal);
 			my_level.setVisibility(View.GONE);
 			my_paibi.setVisibility(View.GONE);
 		}
