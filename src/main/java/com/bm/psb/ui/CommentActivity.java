@@ -49,8 +49,8 @@ public class CommentActivity extends MyActivity implements PullToRefreshView.OnH
 	private int sign;
     private int commentType = 1;	
 	/**
-	 * The reply target fields start as "0". The compose button sets them to empty strings, and a
-	 * row tap fills them. They are sent with every post.
+	 * The reply target fields start as "0". The compose button and a successful post set them to
+	 * empty strings, and a row tap fills them. They are sent with every post.
 	 */
 	private String toUserId="0";
 	private String toUserName="0";
@@ -203,10 +203,13 @@ public class CommentActivity extends MyActivity implements PullToRefreshView.OnH
 		if (sign.equals("InsertSongshanComment") || sign.equals("InsertAlbumComment")
 				|| sign.equals("InsertComment") || "InsertSongComment".equals(sign)) {
 			showToast(getString(R.string.success_send_comment));
-			// After a successful post, the list is reloaded and replaces the current rows.
+			// After a successful post, page 1 is reloaded and replaces the current rows, and the
+			// reply target is dropped so the next comment is not sent as a reply.
+			page = 1;
 			isClearList = true;
 			getCommentList();
 			et_comment.setText("");
+			toUserId = toUserName = commentId = "";
 		} else {
 			setListData(data);
 		}
@@ -240,9 +243,9 @@ public class CommentActivity extends MyActivity implements PullToRefreshView.OnH
 
 	@Override
 	protected void requestFail(String sign, Bundle data) {
-		// Undoes the increment from onFooterRefresh, so the next pull retries the same page. The
-		// page never drops below 1.
-		if (page > 1){
+		// Undoes the increment from onFooterRefresh, so the next pull retries the same page. A
+		// failed post loaded no page. The page never drops below 1.
+		if (page > 1 && !sign.startsWith("Insert")){
 			page--;
 		}
 		prv.onHeaderRefreshComplete();
