@@ -204,7 +204,10 @@ public class MyFriendsActivity extends MyActivity implements View.OnClickListene
 			adapter.getList().clear();
 			adapter.notifyDataSetChanged();
 		}
-		attenUserInfos.addAll(infos);
+		// A reply without a list leaves the follow list empty.
+		if (infos != null) {
+			attenUserInfos.addAll(infos);
+		}
 		if (flag == 3) {
 			adapter.setList(attenUserInfos, 1, 3);
 		} else {
@@ -218,6 +221,10 @@ public class MyFriendsActivity extends MyActivity implements View.OnClickListene
 		// A null FansInfo leaves the fans list untouched.
 		if (info != null) {
 			ArrayList<FansInfo.Data> _fansInfo = info.data;
+			// A reply without a data list leaves the fans list empty.
+			if (_fansInfo == null) {
+				_fansInfo = new ArrayList<FansInfo.Data>();
+			}
 			fansInfos.clear();
 			if (adapter != null && adapter.getList() != null) {
 				adapter.getList().clear();

@@ -95,12 +95,10 @@ public class SearchUserActivity extends MyActivity implements
 	
 	private void setGridData(Bundle bundle){
 		userByIdInfos=(ArrayList<UserByIdInfo>) bundle.getSerializable("result");
-		// An empty or null result leaves the previous rows in the adapter. Type 3 set here is the
-		// value btnClickListener checks before acting on follow buttons.
-		if (!Tools.isEmptyList(userByIdInfos)){
-			adapter.setList(userByIdInfos, 3, 1);
-			adapter.notifyDataSetChanged();
-		}
+		// An empty or null result empties the list, so no earlier rows stay as matches. Type 3 set
+		// here is the value btnClickListener checks before acting on follow buttons.
+		adapter.setList(userByIdInfos, 3, 1);
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -84,6 +84,12 @@ public class SearchUserActivityTest {
 		Host.settle();
 		assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
 		Host.await(() -> button(list, 0).equals("关注"));
+
+		// a search that finds nobody leaves no row of the last one
+		et.setText("nobody like this");
+		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Host.settle();
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	/** An empty search box and an isAttent other than 1/2 send nothing. */
