@@ -318,8 +318,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
 
     /**
      * Adds the whole list to the play queue and starts the service at index i. The broadcast
-     * update afterwards reads element 0 of dataTracks, so this must not be called with an empty
-     * list.
+     * update afterwards reports element i of dataTracks.
      */
     private void prepareSong(ArrayList<TrackInfoSongShan> TrackInfoSongShanlist, int i) {
 
@@ -340,8 +339,8 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
 
         intent.putExtra("play_song_index", i);
         startService(intent);
-        DataService.getInstance().UpdatetrackBroadcast(handler_request, dataTracks.get(0).getTracksId(),
-                dataTracks.get(0).getAlbumId(), App.USER_ID);
+        DataService.getInstance().UpdatetrackBroadcast(handler_request, dataTracks.get(i).getTracksId(),
+                dataTracks.get(i).getAlbumId(), App.USER_ID);
     }
 
     @Override
@@ -355,7 +354,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
 
             Tools.Toast(this, getString(R.string.success_collect_song));
             // In the user's own list, the icon is found by the currentPosition tag, and then page
-            // 1 is fetched again to refresh the collect flags.
+            // 1 is fetched again to replace the rows with fresh collect flags.
             if (otherUserID == null) {
                 ImageView iv_fact = (ImageView) lv.findViewWithTag(currentPosition);
                 is_collect = "1";
@@ -365,6 +364,8 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
                     iv_fact.setImageResource(R.drawable.gedan_collect_nomal);
                 }
 
+                page = 1;
+                isClearList = true;
                 getSongsShanMusicList(App.USER_ID);
             }
 
@@ -375,16 +376,32 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
 
         } else if ("DeleteSongshanListSing".equals(sign)) {
             Tools.Toast(this, "删除歌单歌曲成功!");
-            // Dismissing through the SwipeListView calls onDismiss, which removes the row from
-            // dataTracks. Selection mode is then left and cleared.
+            // A ticked delete sends one request per track, so each reply dismisses the row of one
+            // ticked track; a swipe delete dismisses the tapped row. Dismissing through the
+            // SwipeListView calls onDismiss, which removes the row from dataTracks. Selection mode
+            // is left and cleared after the last ticked track.
+            ArrayList<String> songshanList = mMySongsShanMusicListAd.songshanList;
+            if (mMySongsShanMusicListAd.getCheckShow() && !songshanList.isEmpty()) {
+                String trackId = songshanList.remove(0);
+                for (int i = 0; i < dataTracks.size(); i++) {
+                    if (trackId.equals(dataTracks.get(i).getTracksId())) {
+                        currentPosition = i;
+                    }
+                }
+            }
             lv.closeAnimate(currentPosition);
             lv.dismiss(currentPosition);
-            if (mMySongsShanMusicListAd.getCheckShow()) {
+            if (mMySongsShanMusicListAd.getCheckShow() && songshanList.isEmpty()) {
                 mMySongsShanMusicListAd.songshanList.clear();
                 mMySongsShanMusicListAd.setCheckShow(false);
                 mMySongsShanMusicListAd.notifyDataSetChanged();
                 ll_songshan_del.setVisibility(View.GONE);
             }
+        } else if ("DeleteSingCollect".equals(sign)) {
+            App.USER_MUSIC_FACTOR_IS = true;
+            Tools.Toast(this, getString(R.string.success_delete_collect_song));
+            // The next tap on this track sends an insert again.
+            dataTracks.get(currentPosition).setIsCollect("2");
         } else if ("DeleteSongshanAllSing".equals(sign)) {
             Tools.Toast(this, getString(R.string.success_delete_music_menu));
             if (mMySongsShanMusicListAd.getCheckShow()) {
@@ -442,9 +459,9 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
 
     @Override
     protected void requestFail(String sign, Bundle bundle) {
-        // Rolls back the increment from onFooterRefresh. A failed header refresh leaves
-        // isClearList set for the next success.
-        if (page > 1) {
+        // Rolls back the increment from onFooterRefresh; other requests loaded no page. A failed
+        // header refresh leaves isClearList set for the next success.
+        if (page > 1 && "GetSingList".equals(sign)) {
             page--;
         }
         prv.onRefreshComplete();

@@ -260,12 +260,15 @@ public class SongListTest {
 		MySongsShanMusicListActivity a = tracks(null);
 		a.findViewById(R.id.tv_songshan_edit).performClick();
 		Host.settle();
+		String second = Host.text(row(a, 1), R.id.tv_name);
 		row(a, 0).findViewById(R.id.ll_item_check).performClick();
 		row(a, 2).findViewById(R.id.ll_item_check).performClick();
 		a.findViewById(R.id.tv_songshan_del).performClick();
 		Host.settle();
 		assertEquals("删除歌单歌曲成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_songshan_del).getVisibility());
+		// the ticked rows went, not the first two
+		assertEquals(second, Host.text(row(a, 0), R.id.tv_name));
 		assertEquals("10", serverCount());
 	}
 
