@@ -260,11 +260,10 @@ public class SearchViewPageFragment extends MyFragment implements
 					String data = mSeachBeanRe.getSeachBeanReData();
 					searchKeyData.add(data);
 				}
-				// A new suggestion request replaces the previous suggestions; without this flag
-				// rows would append.
+				// Each suggestion response replaces the previous suggestions, so the replies to
+				// quick keystrokes are not mixed.
 				if (isKeywordClearList) {
 					seachKeywordDataTracks.clear();
-					isKeywordClearList = false;
 				}
 				seachKeywordDataTracks.addAll(searchKeyData);
 				mSearchKeywordListAd.setKeyWords(searchKeyword);

@@ -257,11 +257,10 @@ public class SearchMusicActivity extends MyActivity implements
                     String data = mSeachBeanRe.getSeachBeanReData();
                     searchKeyData.add(data);
                 }
-                // Only the first suggestion response after a keystroke replaces the old
-                // suggestions. Any later one for the same keystroke is appended.
+                // Each suggestion response replaces the old suggestions, so the replies to quick
+                // keystrokes are not mixed.
                 if (isKeywordClearList) {
                     seachKeywordDataTracks.clear();
-                    isKeywordClearList = false;
                 }
                 seachKeywordDataTracks.addAll(searchKeyData);
                 mSearchKeywordListAd.setKeyWords(searchKeyword);
@@ -304,8 +303,8 @@ public class SearchMusicActivity extends MyActivity implements
     @Override
     protected void requestFail(String sign, Bundle bundle) {
         // Undoes the increment from onFooterRefresh so the next pull-up asks for the same page
-        // again. Page 1 is never lowered.
-        if (page > 1) {
+        // again; other requests loaded no page. Page 1 is never lowered.
+        if (page > 1 && "artist_album_track".equals(sign)) {
             page--;
         }
         prv.onRefreshComplete();

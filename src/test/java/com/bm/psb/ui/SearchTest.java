@@ -148,6 +148,10 @@ public class SearchTest {
 			s.pick(2);
 			assertEquals(1, s.results());
 			assertEquals("Harbor Story", s.text(R.id.tv_artist_name, R.id.lv, 0));
+			// two quick keystrokes, both answered: one keyword's suggestions, not both
+			s.box().setText("harbo");
+			s.type("harbor");
+			assertEquals(5, s.list(R.id.lv_1).getAdapter().getCount());
 		}
 	}
 
