@@ -81,9 +81,11 @@ public class AlbumDetailActivity extends MyActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The screen is measured only while the shared width is still 0.
+		// The screen is measured only while the shared width is still 0; the cover width that
+		// initLayout took from it is then taken again.
 		if (App.SCREEN_WIDHT == 0) {
 			Tools.getScreenWidht(this);
+			iv_ablum_photo_width = App.SCREEN_WIDHT * 3 / 5;
 		}
 		getData();
 
@@ -186,9 +188,9 @@ public class AlbumDetailActivity extends MyActivity implements View.OnClickListe
 		managerPlayQueue.addSong2PlayQueue(songInQueues);
 		intent.putExtra("play_song_index", index);
 		startService(intent);
-		// The broadcast update always reports the first track of the list, not the one at index.
-		DataService.getInstance().UpdatetrackBroadcast(handler_request, dataTracks.get(0).getTracksId(),
-				dataTracks.get(0).getAlbumId(), App.USER_ID);
+		// The broadcast update reports the track played.
+		DataService.getInstance().UpdatetrackBroadcast(handler_request, dataTracks.get(index).getTracksId(),
+				dataTracks.get(index).getAlbumId(), App.USER_ID);
 	}
 
 	private void insertAlbumTrack() {

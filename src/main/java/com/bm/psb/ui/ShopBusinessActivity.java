@@ -149,9 +149,9 @@ public class ShopBusinessActivity extends MyActivity implements OnClickListener{
 				
 				int w = App.SCREEN_WIDHT;
 				// Keeps the photo's aspect ratio at full screen width. For example, with a 1080
-				// wide screen and a 600 x 800 photo, h = 1080 * 800 / 600 = 1440. A productWidth
-				// of 0 throws ArithmeticException, which is outside the per-item try.
-				int h = App.SCREEN_WIDHT*productHeight/productWidth;
+				// wide screen and a 600 x 800 photo, h = 1080 * 800 / 600 = 1440. Without a
+				// productWidth the photo keeps its own height.
+				int h = productWidth > 0 ? App.SCREEN_WIDHT*productHeight/productWidth : RelativeLayout.LayoutParams.WRAP_CONTENT;
 				aiv.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
 				App.LoadImage(productPhoto, aiv);
 				

@@ -88,7 +88,7 @@ public class AlbumDetailActivityTest {
 		assertEquals(3, queue.size());
 		assertEquals("Morning Tide", queue.get(2).songName);
 		assertEquals(4, queue.get(2).songTime);
-		// the server counted a play of the album's first track
+		// the server counted a play of the tapped track
 		Bundle[] got = new Bundle[1];
 		DataService.getInstance().GetAlbumInfoById(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -97,7 +97,16 @@ public class AlbumDetailActivityTest {
 			}
 		}, "0", "102");
 		Host.await(() -> got[0] != null);
-		assertEquals("1", ((AlbumDetail) got[0].getSerializable("result")).getDataTrack().get(0).getTrackListentCount());
+		assertEquals("1", ((AlbumDetail) got[0].getSerializable("result")).getDataTrack().get(2).getTrackListentCount());
+	}
+
+	/** J28 while the shared screen width is still 0: the cover takes 3/5 of the width measured then. */
+	@Test
+	public void coverTakesWidthMeasuredOnResume() {
+		App.SCREEN_WIDHT = 0;
+		AlbumDetailActivity album = open("101");
+		assertTrue(App.SCREEN_WIDHT > 0);
+		assertEquals(App.SCREEN_WIDHT * 3 / 5, album.findViewById(R.id.iv_ablum_photo).getLayoutParams().width);
 	}
 
 	/** J30: a signed-in user collects the album and takes it back. */
