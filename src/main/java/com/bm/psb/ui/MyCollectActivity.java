@@ -209,8 +209,9 @@ public class MyCollectActivity extends MyActivity implements
 			this.musicBundle = data;
 			setCollectMusicData(data);
 			// Clearing this flag stops onResume from fetching the count again until something sets
-			// it back to true.
-			App.USER_MUSIC_FACTOR_IS = false;
+			// it back to true. Another user's count leaves the flag for the user's own.
+			if (otherUserID == null)
+				App.USER_MUSIC_FACTOR_IS = false;
 
 		} else if ("GetMySongsShanInfo".equals(sign)) {
 			// 歌单列表 add to adapter 完成
@@ -291,7 +292,7 @@ public class MyCollectActivity extends MyActivity implements
 	private void setCollectMusicData(final Bundle data) {
 		ArrayList<DataTrack> dataTracks = (ArrayList<DataTrack>) data
 				.getSerializable("result");
-		// An empty or null result leaves the count text and the click listener as they were.
+		// An empty or null result shows 0 and drops the click listener of an earlier result.
 		if (!Tools.isEmptyList(dataTracks)) {
 			// total must be a decimal string, or Integer.parseInt throws NumberFormatException.
 			String total = (String) data.getSerializable("total");
@@ -312,6 +313,9 @@ public class MyCollectActivity extends MyActivity implements
 							R.anim.alpha_out);
 				}
 			});
+		} else {
+			tv_my_music.setText("0");
+			ll_my_music.setOnClickListener(null);
 		}
 
 	}

@@ -239,8 +239,8 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 	@Override
 	protected void requestFail(String sign, Bundle bundle) {
 		// This undoes the increment made in onFooterRefresh, so the next pull fetches the same
-		// page again; page never drops below 1.
-		if (page > 1) {
+		// page again; other requests loaded no page. page never drops below 1.
+		if (page > 1 && "GetCollectSing".equals(sign)) {
 			page--;
 		}
 		prv.onRefreshComplete();

@@ -72,6 +72,8 @@ public class MyCollectShoppingActivity extends MyActivity implements
 	private int mType; // 区分 收藏文胸 - 0 , 收藏单曲 -1
 	private int productCurrentPosition;
 	private int musicCurrentPosition;
+	// Each tab's footer lock, as the tabs share one PullToRefreshView.
+	private boolean productLockFooter, musicLockFooter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -247,8 +249,10 @@ public class MyCollectShoppingActivity extends MyActivity implements
 				int length = newAlbums.size();
 				String serializable = (String) bundle.getSerializable("total");
 				// A page of fewer than 10 items locks the footer so no further page is requested.
-				// Both tabs share one PullToRefreshView, so the latest response decides this.
-				prv.setLockFooter(length >= 10 ? false : true);
+				// Both tabs share one PullToRefreshView, so only the shown tab's lock is set on it.
+				productLockFooter = length >= 10 ? false : true;
+				if (mType == 0)
+					prv.setLockFooter(productLockFooter);
 				mProductCollectBean.addAll(newAlbums);
 				mShopCollectListAdapter.setDtAlbums(mProductCollectBean);
 				mShopCollectListAdapter.notifyDataSetChanged();// 刷新数据
@@ -271,7 +275,9 @@ public class MyCollectShoppingActivity extends MyActivity implements
 				}
 				int music_size = dataTracks.size();
 				String serializable = (String) bundle.getSerializable("total");
-				prv.setLockFooter(music_size >= 10 ? false : true);
+				musicLockFooter = music_size >= 10 ? false : true;
+				if (mType == 1)
+					prv.setLockFooter(musicLockFooter);
 
 				mMyCollectMusicData.addAll(dataTracks);
 				mMyCollectMusicListAd.setDataTracks(mMyCollectMusicData);
@@ -445,6 +451,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 			break;
 		case R.id.rl_collect_shop:
 			mType = 0;
+			prv.setLockFooter(productLockFooter);
 			v_dot0.setVisibility(View.VISIBLE);
 			gv.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
@@ -456,6 +463,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 			break;
 		case R.id.rl_collect_music:
 			mType = 1;
+			prv.setLockFooter(musicLockFooter);
 			v_dot0.setVisibility(View.INVISIBLE);
 			gv.setVisibility(View.GONE);
 			lv.setVisibility(View.VISIBLE);
@@ -505,8 +513,8 @@ public class MyCollectShoppingActivity extends MyActivity implements
 		startService(startPlayIntent);
 		// 更新歌曲点击数
 		DataService.getInstance().UpdatetrackBroadcast(handler_request,
-				dataTracks.get(0).getTracksId(),
-				dataTracks.get(0).getAlbumId(), App.USER_ID);
+				dataTracks.get(index).getTracksId(),
+				dataTracks.get(index).getAlbumId(), App.USER_ID);
 	}
 
 	public void setListViewHeightBasedOnChildren(SwipeListView listView) {

@@ -156,17 +156,22 @@ public class SkipActivity extends MyActivity implements OnClickListener {
 			@SuppressWarnings("unchecked")
 			ArrayList<DataTrack> dataTracks = (ArrayList<DataTrack>) arg1
 					.getSerializable("result");
-			// An empty or null list leaves the counter hidden and keeps any bundle stored on an
-			// earlier resume.
+			// An empty or null list hides the counter and drops the bundle of an earlier resume,
+			// so the list screen asks for its own.
 			if (!Tools.isEmptyList(dataTracks)) {
 				String total = (String) arg1.getSerializable("total");
 				// The whole reply is kept so the list screen can be opened with it.
 				musicBundle = arg1;
-				// total must be a decimal integer string here. A null or non-numeric value makes
-				// parseInt throw.
+				// As for the products, a missing or "null" total falls back to the list size.
+				if ("null".equals(total) || total == null) {
+					total = String.valueOf(dataTracks.size());
+				}
 				App.USER_MUSIC_FACTOR = Integer.parseInt(total);
 				tv_my_music.setText(new StringBuilder().append(total).toString());
 				ll_my_music.setVisibility(View.VISIBLE);
+			} else {
+				musicBundle = null;
+				ll_my_music.setVisibility(View.GONE);
 			}
 		} else if ("DeleteSingCollect".equals(sign)) {// 删除歌曲
 		} else if ("GetMySongsShanInfo".equals(sign)) {// 默认列表第一首歌曲详情
@@ -186,6 +191,9 @@ public class SkipActivity extends MyActivity implements OnClickListener {
 					tv_my_shop.setText(new StringBuilder().append(total).toString());
 				}
 				ll_my_shop.setVisibility(View.VISIBLE);
+			} else {
+				shopBundle = null;
+				ll_my_shop.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -242,7 +250,8 @@ public class SkipActivity extends MyActivity implements OnClickListener {
 				SkipActivity.this.finish();
 			} else if (4 == skipID) {
 				Intent intent = new Intent(this, MyCollectShoppingActivity.class);
-				// shopBundle is null until a non-empty shopping reply has arrived.
+				// shopBundle is null until a non-empty shopping reply has arrived, and after an
+				// empty one.
 				intent.putExtra("shop", shopBundle);
 				intent.putExtra("otherUserID", otherUserID);
 				SkipActivity.this.startAc(intent);

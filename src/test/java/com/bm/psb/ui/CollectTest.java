@@ -153,6 +153,20 @@ public class CollectTest {
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
+	/** J55: a tab's last page locks only its own footer; after a product reload the songs still page. */
+	@Test
+	public void tabsPageOnTheirOwn() {
+		Host.login("alice@psb.test", "alice123");
+		MyCollectShoppingActivity a = Host.open(MyCollectShoppingActivity.class, new Intent());
+		View prv = a.findViewById(R.id.prv);
+		Host.pull(prv, 400);
+		a.findViewById(R.id.rl_collect_music).performClick();
+		Host.settle();
+		a.findViewById(R.id.sc).scrollTo(0, 100000);
+		Host.pull(prv, -400);
+		assertEquals(12, ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount());
+	}
+
 	/** J56, J57: a cell's delete and a swiped song's delete reach the server. */
 	@Test
 	public void removesProductAndSong() {
