@@ -262,11 +262,10 @@ public class SearchMusicActivity extends MyActivity implements
                     String data = mSeachBeanRe.getSeachBeanReData();
                     searchKeyData.add(data);
                 }
-                // Only the first suggestion response after a keystroke replaces the old
-                // suggestions. Any later one for the same keystroke is appended.
+                // Each suggestion response replaces the old suggestions, so the replies to quick
+                // keystrokes are not mixed.
                 if (isKeywordClearList) {
                     seachKeywordDataTracks.clear();
-                    isKeywordClearList = false;
                 }
                 seachKeywordDataTracks.addAll(searchKeyData);
                 mSearchKeywordListAd.setKeyWords(searchKeyword);
