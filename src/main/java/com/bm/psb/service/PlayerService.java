@@ -57,6 +57,7 @@ public class PlayerService extends Service {
 	private int prograssPosition = 0;// 重新确定的播放进度
 	private int songTime = 0; // 当前歌曲总长度
 	private boolean isPrepare = false;// 是否准备好开始播放
+	private boolean isPreparing = false;// 是否正在在线准备（异步）
 	private ManagerPlayQueue managerPlayQueue;// 播放队列管理
 	private boolean isActionPause = false;// 只有用户手动调用过播放才启动播放动作，否则只是加载执行队列,调用了退出则清楚
 	private ExecutorService pool;// 线程池（用于缓存歌曲）
@@ -72,10 +73,10 @@ public class PlayerService extends Service {
 			case 1:
 				if (mediaPlayer != null && !isActionPause) {
 					// 首先判断播放器是否准备好
-					if (!isPrepare) {
+					if (!isPrepare && !isPreparing) {
 						createMediaPlayer();
 					}
-					if (mediaPlayer.isPlaying() != true) {
+					if (isPrepare && mediaPlayer.isPlaying() != true) {
 						// 寻找之前播放位置的播放位置
 						mediaPlayer.seekTo(prograssPosition);
 						// 继续播放
@@ -85,6 +86,8 @@ public class PlayerService extends Service {
 				break;
 			case 2:
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+					// 记下暂停的位置，继续播放时从这里开始
+					prograssPosition = mediaPlayer.getCurrentPosition();
 					// 暂停播放
 					mediaPlayer.pause();
 				}
@@ -181,6 +184,16 @@ public class PlayerService extends Service {
 		timer.schedule(timerTask, 0, 1000);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 停止计时器和下载线程，释放播放器
+		timer.cancel();
+		pool.shutdownNow();
+		mediaPlayer.release();
+		mediaPlayer = null;
+	}
+
 	/** 初始化播放器 */
 	private void initMediaPlayer() {
 		mediaPlayer = new MediaPlayer();
@@ -201,6 +214,16 @@ public class PlayerService extends Service {
 						Tools.Log("sq", "===== 播放结束 =====");
 						// next() wraps from the last song to the first, so the queue repeats.
 						next();
+					}
+				});
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {// 准备完成回调函数
+
+					@Override
+					public void onPrepared(MediaPlayer player) {
+						isPreparing = false;
+						isPrepare = true;
+						// 准备好即开始播放，不等下次计时
+						handler.sendEmptyMessage(1);
 					}
 				});
 	}
@@ -224,6 +247,7 @@ public class PlayerService extends Service {
 					pause();
 					break;
 				case ACTION_SHOP:
+					isActionPause = true;
 					stop();
 					break;
 				case ACTION_NEXT:
@@ -253,6 +277,7 @@ public class PlayerService extends Service {
 				case ACTION_DELETE:
 					getPlayQueue();
 					if (playQueues.size() == 0) {
+						isActionPause = true;
 						stop();
 					} else {
 						// Playback restarts only when the deletion left songIndex past the end.
@@ -298,6 +323,7 @@ public class PlayerService extends Service {
 		currentPosition = 0;
 		prograssPosition = 0;
 		isPrepare = false;
+		isPreparing = false;
 		// 重置播放器
 		mediaPlayer.reset();
 		if (playQueues.size() > 0) {
@@ -444,8 +470,11 @@ public class PlayerService extends Service {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						// 下载中断则删除不完整的文件，下次重新下载
+						songFile.delete();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						songFile.delete();
 					} finally {
 						try {
 							if (output != null) {
@@ -481,12 +510,15 @@ public class PlayerService extends Service {
 				Log.e("PLAYTAG", "读取本地文件播放");
 			} else {
 				mediaPlayer.setDataSource(songInQueue.songUrl);
-				mediaPlayer.prepare();
-				isPrepare = true;
+				// 在线播放异步准备，不阻塞主线程，准备好后在onPrepared中开始播放
+				mediaPlayer.prepareAsync();
+				isPreparing = true;
 				Log.e("PLAYTAG", "在线播放");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// 重置播放器，下次计时再试
+			mediaPlayer.reset();
 		}
 	}
 
@@ -510,6 +542,10 @@ public class PlayerService extends Service {
 			// 按播放进度估算已播放部分的字节数，再加上初始缓存大小
 			fileCount = (long) (currentPosition / 1000) * songInQueue.getSongSize()
 					/ songTime + INTIAL_SIZE;
+			// 已知大小时不超过歌曲的大小，否则最后一段永远暂停
+			if (songInQueue.getSongSize() > 0 && fileCount > songInQueue.getSongSize()) {
+				fileCount = songInQueue.getSongSize();
+			}
 			if (songInQueue.getTotalReadCount() < fileCount) {
 				// 暂停播放
 				return true;

@@ -102,7 +102,9 @@ public class ManagerPlayQueue {
 	}
 
 	public boolean deletePlayQueue() {
-		// This deletes only the file copy. It returns false when there was no file.
+		// The preferences copy is emptied too, so getPlayQueue does not fall back to it. It returns
+		// false when there was no file.
+		SharedPreferencesSave.saveObjectToShared(context, new ArrayList<SongInQueue>(), "music/" + "play_queue");
 		File file = new File(StaticField.SDCARD_PATH + "music/" + "play_queue");
 		if (file.exists()) {
 			return file.delete();

@@ -40,6 +40,7 @@ import android.graphics.Paint;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -365,18 +366,70 @@ public class PlaybackTest {
 		Host.await(() -> "River Heart".equals(playing()));
 	}
 
-	/** J38: stop, then exit, which resets the player and keeps the timer from starting it. */
+	/** J38: stop, then exit, which resets the player; the timer starts neither again. */
 	@Test
 	public void stopsAndExits() {
 		playAlbum("101", 0);
 		Host.await(() -> state() == State.STARTED);
 		player.withIntent(new Intent(app, PlayerService.class).putExtra("play_action", 72)).startCommand(0, ++startId);
 		assertEquals(State.STOPPED, state());
+		// the timer leaves a stopped player stopped
+		int ticks = broadcasts();
+		Host.await(() -> broadcasts() > ticks + 1);
+		assertEquals(State.STOPPED, state());
 		player.withIntent(new Intent(app, PlayerService.class).putExtra("play_action", 77)).startCommand(0, ++startId);
 		assertEquals(State.IDLE, state());
 		int n = broadcasts();
 		Host.await(() -> broadcasts() > n + 1);
 		assertEquals(State.IDLE, state());
+	}
+
+	/** J33, J35, J36: a song that waits for its download goes on where it was, and plays to its end. */
+	@Test
+	public void streamedSongWaitsWhereItWasAndPlaysToItsEnd() {
+		playAlbum("101", 0);
+		// a song of 4.9 s, which the catalog gives as 4 s
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(queue().get(0).songUrl), new MediaInfo(4900, 0));
+		Host.await(() -> state() == State.STARTED);
+		// seek to 4 s, ahead of the download, and listen on
+		player.withIntent(new Intent(app, PlayerService.class).putExtra("play_action", 75).putExtra("prograssPosition", 4))
+				.startCommand(0, ++startId);
+		advance(500);
+		Host.await(() -> done("River Light"));
+		int n = broadcasts();
+		Host.await(() -> broadcasts() > n + 1);
+		assertEquals(4500, mediaPlayer().getCurrentPosition());
+		advance(400);
+		assertEquals(1, LocalDbApi.getInt("songID", -1));
+	}
+
+	/** J33: a streamed song is prepared without holding up the screens. */
+	@Test
+	public void streamedSongIsPreparedOffTheMainThread() {
+		playAlbum("101", 0);
+		// the server takes 2 s to answer the player
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(queue().get(0).songUrl), new MediaInfo(3000, 2000));
+		long now = SystemClock.uptimeMillis();
+		Host.await(() -> state() != State.IDLE);
+		assertEquals(now, SystemClock.uptimeMillis());
+		advance(2000);
+		Host.await(() -> state() == State.STARTED);
+	}
+
+	/** J33: a destroyed service releases its player and stops its download; the song then downloads anew. */
+	@Test
+	public void destroyedServiceReleasesPlayerAndDownload() {
+		playAlbum("101", 0);
+		Host.await(() -> state() == State.STARTED);
+		MediaPlayer played = mediaPlayer();
+		player.destroy();
+		assertEquals(State.END, shadowOf(played).getState());
+		// no part of the song is left to pass for a download
+		Host.await(() -> done("River Light") || !new File(PlayerService.SONG_PATH, "River Light").exists());
+		player = null;
+		app.startService(new Intent(app, PlayerService.class).putExtra("play_action", 70).putExtra("play_song_index", 0));
+		deliver();
+		Host.await(() -> done("River Light"));
 	}
 
 	/** J39: a login resets the player to the first queued song, unplayed. */
