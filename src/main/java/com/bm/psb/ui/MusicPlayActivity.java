@@ -162,6 +162,8 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 	private static int flag;
 
 	private boolean isShowDelete = false;
+	private SongInQueue collectSong; // 正在收藏或取消收藏的歌曲
+	private volatile boolean isDestroy = false; // 界面已销毁，歌词线程据此结束
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -201,6 +203,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		isDestroy = true;
 		// Dismissed so the pop window does not outlive the activity.
 		if (addToMusicMenuPopWindow != null && addToMusicMenuPopWindow.isShowing()) {
 			addToMusicMenuPopWindow.dismiss();
@@ -453,7 +456,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 			searchLrc();
 			// 查询评论
 			GetSongComment();
-			// Starts a lyric-scrolling thread each time the song changes.
+			// Starts a lyric-scrolling thread each time the song changes. It ends with the screen.
 			new Thread(new LrcRunable()).start();
 		}
 
@@ -478,15 +481,15 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 	};
 
 	/**
-	 * Ticks every 100 ms. After prev or next (flag == 1) it waits another 500 ms and resets the
-	 * offset to 320. Otherwise it scrolls up by speedLrc. The redraw is posted through mHandler so
-	 * invalidate runs on the main thread.
+	 * Ticks every 100 ms until the screen is destroyed. After prev or next (flag == 1) it waits
+	 * another 500 ms and resets the offset to 320. Otherwise it scrolls up by speedLrc. The redraw
+	 * is posted through mHandler so invalidate runs on the main thread.
 	 */
 	class LrcRunable implements Runnable {
 
 		@Override
 		public void run() {
-			while (true) {
+			while (!isDestroy) {
 				try {
 					Thread.sleep(100);
 					if (flag == 1) {
@@ -613,14 +616,21 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 		} else if ("InsertSingCollect".equals(sign)) {
 			// 收藏歌曲成功
 			showToast(getString(R.string.success_collect_song));
-			btn_collect.setBackgroundResource(R.drawable.music_collect_select);
-			songInQueue.setCollected(true);
-			managerPlayQueue.changeCollectStatusBySongId(songInQueue.songId, true);
+			// 收藏按钮只在点的是当前歌曲时改
+			if (collectSong.songId.equals(songInQueue.songId))
+				btn_collect.setBackgroundResource(R.drawable.music_collect_select);
+			collectSong.setCollected(true);
+			managerPlayQueue.changeCollectStatusBySongId(collectSong.songId, true);
+			if (playQueueAd != null)
+				playQueueAd.notifyDataSetChanged();
 		} else if ("DeleteSingCollect".equals(sign)) {
 			showToast(getString(R.string.success_delete_collect_song));
-			btn_collect.setBackgroundResource(R.drawable.music_collect_nomal);
-			songInQueue.setCollected(false);
-			managerPlayQueue.changeCollectStatusBySongId(songInQueue.songId, false);
+			if (collectSong.songId.equals(songInQueue.songId))
+				btn_collect.setBackgroundResource(R.drawable.music_collect_nomal);
+			collectSong.setCollected(false);
+			managerPlayQueue.changeCollectStatusBySongId(collectSong.songId, false);
+			if (playQueueAd != null)
+				playQueueAd.notifyDataSetChanged();
 		} else if (sign.equals("GetProductInfo")) {
 
 			// All nine slots are hidden first, so products from a previous album don't remain when
@@ -841,6 +851,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 				showLD();
 			} else {
 				if (songInQueue != null) {
+					collectSong = songInQueue;
 					if (songInQueue.isCollected()) {
 						MobclickAgent.onEvent(this, "musicPlayId", "取消收藏");
 						// 已经被收藏了，来取消收藏
@@ -928,6 +939,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 				showLD();
 			} else {
 				String trackId = songInQueues.get(position).songId;
+				collectSong = songInQueues.get(position);
 				if (songInQueues.get(position).isCollected()) {
 					DataService.getInstance().DeleteSingCollect(handler_request, App.USER_ID, trackId);
 				} else {

@@ -39,6 +39,7 @@ public class MusicPlayQueueActivity extends PlayerActivity implements ItemBtnCli
 	private int currentPosition;
 	private SongInQueue songInQueue;
 	private boolean isCollect;
+	private String collectSongId;// 正在收藏或取消收藏的歌曲
 	private Add2MusicMenuPopWindow addToMusicMenuPopWindow;
 	private SharePopWindow  issuePopWindow;
 	@Override
@@ -107,8 +108,8 @@ public class MusicPlayQueueActivity extends PlayerActivity implements ItemBtnCli
 
 	@Override
 	public void btnClickListener(View view, int position) {
-		// requestSuccess reads this index and iv_collect when the response arrives, so both are
-		// set before any request is sent.
+		// requestSuccess reads the tapped song's id and iv_collect when the response arrives, so
+		// both are set before any request is sent.
 		currentPosition=position;
 		if(R.id.iv_collect==view.getId()){
 			// The login flag is stored as a string, and a missing key counts as logged out.
@@ -117,6 +118,7 @@ public class MusicPlayQueueActivity extends PlayerActivity implements ItemBtnCli
 			}else{
 				iv_collect=(ImageView) view;
 				String trackId=songInQueues.get(position).songId;
+				collectSongId=trackId;
 
 				// The row's collected state decides the request: delete when collected, insert
 				// otherwise.
@@ -186,14 +188,14 @@ public class MusicPlayQueueActivity extends PlayerActivity implements ItemBtnCli
 		 if(sign.equals("InsertSingCollect")){
 			 // Signs match the DataService method names. The stored flag is updated first, then
 			 // the list is reloaded so the adapter shows it.
-			 managerPlayQueue.changeCollectStatusBySongId(songInQueues.get(currentPosition).songId,true);
+			 managerPlayQueue.changeCollectStatusBySongId(collectSongId,true);
 			 Tools.Toast(this, getString(R.string.success_collect_song));
 			 iv_collect.setImageResource(R.drawable.gedan_collect_select);
 			 songInQueues= managerPlayQueue.getPlayQueue();
 			 playQueueAd.setSongInQueues(songInQueues);
 			 playQueueAd.notifyDataSetChanged();
 		 }else if("DeleteSingCollect".equals(sign)){
-		 	managerPlayQueue.changeCollectStatusBySongId(songInQueues.get(currentPosition).songId,false);
+		 	managerPlayQueue.changeCollectStatusBySongId(collectSongId,false);
 		 	Tools.Toast(this, getString(R.string.success_delete_collect_song));
 		 	iv_collect.setImageResource(R.drawable.gedan_collect_nomal);
 			 songInQueues= managerPlayQueue.getPlayQueue();

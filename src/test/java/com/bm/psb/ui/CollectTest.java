@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -93,6 +94,25 @@ public class CollectTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertFalse(new ManagerPlayQueue(a, me).getPlayQueue().get(0).isCollected());
 		assertEquals("12", total(h -> DataService.getInstance().GetCollectSing(h, me, 1)));
+	}
+
+	/** J52 on the player's queue page: the tapped row's song is collected, not the playing one. */
+	@Test
+	public void playerQueueRowCollectsItsOwnSong() {
+		String me = Host.login("carol@psb.test", "carol123");
+		new ManagerPlayQueue(RuntimeEnvironment.getApplication(), me).addSong2PlayQueue(
+				new SongInQueue("1013", "Song 1013", "", "", 0, "", "", "", "", "2", "105"),
+				new SongInQueue("1014", "Song 1014", "", "", 0, "", "", "", "", "2", "105"));
+		LocalDbApi.update("songID", 0);
+		MusicPlayActivity a = Host.open(MusicPlayActivity.class, new Intent());
+		ViewPager pages = (ViewPager) a.findViewById(R.id.vp_music_main);
+		pages.setCurrentItem(0);
+		ListView rows = (ListView) pages.findViewById(R.id.lv);
+		rows.getAdapter().getView(1, null, rows).findViewById(R.id.iv_collect).performClick();
+		Host.settle();
+		assertEquals("歌曲收藏成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(new ManagerPlayQueue(a, me).getPlayQueue().get(1).isCollected());
+		assertFalse(new ManagerPlayQueue(a, me).getPlayQueue().get(0).isCollected());
 	}
 
 	/** J53: the shop page's button collects the product, and uncollects it. */

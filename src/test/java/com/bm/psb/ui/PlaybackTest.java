@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -430,6 +431,28 @@ public class PlaybackTest {
 		app.startService(new Intent(app, PlayerService.class).putExtra("play_action", 70).putExtra("play_song_index", 0));
 		deliver();
 		Host.await(() -> done("River Light"));
+	}
+
+	private static int lyricThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().equals(MusicPlayActivity.class.getName() + "$LrcRunable")) {
+					n++;
+					break;
+				}
+		return n;
+	}
+
+	/** J42: the lyric thread of the now-playing screen ends when the screen is destroyed. */
+	@Test
+	public void lyricThreadEndsWithTheScreen() {
+		playAlbum("101", 0);
+		int before = lyricThreads();
+		ActivityController<MusicPlayActivity> screen = Robolectric.buildActivity(MusicPlayActivity.class).setup();
+		Host.await(() -> lyricThreads() > before);
+		screen.pause().stop().destroy();
+		Host.await(() -> lyricThreads() == before);
 	}
 
 	/** J39: a login resets the player to the first queued song, unplayed. */
