@@ -271,7 +271,9 @@ public class PlayerService extends Service {
 						// The extra is in seconds and the player uses milliseconds: 45 becomes
 						// 45000.
 						currentPosition = prograssPosition = prograssPosition * 1000;
-						mediaPlayer.seekTo(prograssPosition);
+						// 准备中不能跳转，准备好后从prograssPosition开始
+						if (!isPreparing)
+							mediaPlayer.seekTo(prograssPosition);
 					}
 					break;
 				case ACTION_DELETE:
@@ -361,6 +363,9 @@ public class PlayerService extends Service {
 			isActionPause = true;
 			// 暂停
 			mediaPlayer.pause();
+		} else if (isPreparing) {
+			// 准备中只记下暂停或播放，准备好后据此开始或不开始
+			isActionPause = !isActionPause;
 		} else {
 			Tools.Log("sq", "======= 暂停后播放======");
 			isActionPause = false;

@@ -413,7 +413,15 @@ public class PlaybackTest {
 		long now = SystemClock.uptimeMillis();
 		Host.await(() -> state() != State.IDLE);
 		assertEquals(now, SystemClock.uptimeMillis());
+		// a pause tapped while it prepares holds it once ready; a second tap plays it
+		Intent pause = new Intent(app, PlayerService.class).putExtra("play_action", 71);
+		player.withIntent(pause).startCommand(0, ++startId);
 		advance(2000);
+		Host.await(() -> state() == State.PREPARED);
+		int n = broadcasts();
+		Host.await(() -> broadcasts() > n + 1);
+		assertEquals(State.PREPARED, state());
+		player.withIntent(pause).startCommand(0, ++startId);
 		Host.await(() -> state() == State.STARTED);
 	}
 
