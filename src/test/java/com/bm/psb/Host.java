@@ -20,6 +20,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.location.LocationClient;
 import com.bm.psb.app.App;
+import com.bm.psb.net.StaticField;
 import com.bm.psb.ui.LoginActivity;
 import com.taobao.top.android.TopAndroidClient;
 
@@ -120,6 +121,18 @@ public class Host {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 		settle();
+	}
+
+	/** Runs r while the server cannot be reached, until its requests have failed. */
+	public static void offline(Runnable r) {
+		String site = StaticField.SITE_CUSTOMS;
+		StaticField.SITE_CUSTOMS = "http://127.0.0.1:1/psb/";
+		try {
+			r.run();
+			settle();
+		} finally {
+			StaticField.SITE_CUSTOMS = site;
+		}
 	}
 
 	/** A finger drawn from the middle of v by dy pixels. */

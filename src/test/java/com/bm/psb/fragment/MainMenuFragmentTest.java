@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.bm.psb.Host;
 import com.bm.psb.R;
-import com.bm.psb.net.StaticField;
 import com.bm.psb.ui.AlbumDetailActivity;
 import com.bm.psb.ui.HomeActivity;
 import com.bm.psb.ui.LoginActivity;
@@ -153,14 +152,7 @@ public class MainMenuFragmentTest {
 	public void retriesFailedLoadMore() throws Exception {
 		View feed = feed();
 		assertEquals(20, rows(feed));
-		String site = StaticField.SITE_CUSTOMS;
-		StaticField.SITE_CUSTOMS = "http://127.0.0.1:1/psb/";
-		try {
-			feed.findViewById(R.id.xlistview_footer_content).performClick();
-			Host.settle();
-		} finally {
-			StaticField.SITE_CUSTOMS = site;
-		}
+		Host.offline(() -> feed.findViewById(R.id.xlistview_footer_content).performClick());
 		assertEquals(20, rows(feed));
 		feed.findViewById(R.id.xlistview_footer_content).performClick();
 		Host.settle();

@@ -26,7 +26,6 @@ import android.widget.GridView;
 import com.bm.psb.Host;
 import com.bm.psb.R;
 import com.bm.psb.app.App;
-import com.bm.psb.net.StaticField;
 import com.bm.psb.ui.AlbumDetailActivity;
 import com.bm.psb.ui.MusicPlayActivity;
 import com.bm.psb.ui.SearchMusicActivity;
@@ -54,13 +53,7 @@ public class MusicViewPageFragmentTest {
 
 	/** A footer pull on prv while the server cannot be reached. */
 	static void pullFailing(View prv) {
-		String site = StaticField.SITE_CUSTOMS;
-		StaticField.SITE_CUSTOMS = "http://127.0.0.1:1/psb/";
-		try {
-			Host.pull(prv, -600);
-		} finally {
-			StaticField.SITE_CUSTOMS = site;
-		}
+		Host.offline(() -> Host.pull(prv, -600));
 	}
 
 	/** The threads of the scheduled timers that run now. */

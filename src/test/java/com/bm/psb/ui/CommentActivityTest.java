@@ -85,6 +85,11 @@ public class CommentActivityTest {
 		Host.settle();
 		assertEquals(11, lv.getAdapter().getCount());
 		assertEquals(bob + 1, row(lv, "@Bob:me too"));
+		// a comment written after the sent reply is no reply
+		et.setText("Fresh one");
+		a.findViewById(R.id.btn_send_comment).performClick();
+		Host.settle();
+		assertEquals(0, row(lv, "Fresh one"));
 	}
 
 	/** J50 after a pull up: the post reloads page 1, not the page loaded last. */
@@ -100,24 +105,6 @@ public class CommentActivityTest {
 		Host.settle();
 		assertEquals(10, lv.getAdapter().getCount());
 		assertEquals(0, row(lv, "Lovely tune"));
-	}
-
-	/** J50 after J51: a comment written after a sent reply is no reply. */
-	@Test
-	public void commentAfterReplyIsNoReply() {
-		Host.login("alice@psb.test", "alice123");
-		CommentActivity a = open();
-		ListView lv = (ListView) a.findViewById(R.id.lv);
-		int bob = row(lv, "Nice song 11");
-		lv.performItemClick(lv.getAdapter().getView(bob, null, lv), bob, 0);
-		EditText et = (EditText) a.findViewById(R.id.et_comment);
-		et.append("me too");
-		a.findViewById(R.id.btn_send_comment).performClick();
-		Host.settle();
-		et.setText("Fresh one");
-		a.findViewById(R.id.btn_send_comment).performClick();
-		Host.settle();
-		assertEquals(0, row(lv, "Fresh one"));
 	}
 
 	/** J50, J51: an empty comment, a guest's and a reply to oneself send nothing. */

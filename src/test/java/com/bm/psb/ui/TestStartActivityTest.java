@@ -18,7 +18,6 @@ import android.view.View;
 import com.bm.psb.Host;
 import com.bm.psb.R;
 import com.bm.psb.api.LocalDbApi;
-import com.bm.psb.net.StaticField;
 
 /** J102–J105: the music-taste test, from the intro to the result. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,14 +92,7 @@ public class TestStartActivityTest {
 	@Test
 	public void submitsTest() throws Exception {
 		TestFiveActivity five = open(TestFiveActivity.class, new Intent());
-		String site = StaticField.SITE_CUSTOMS;
-		StaticField.SITE_CUSTOMS = "http://127.0.0.1:1/psb/";
-		try {
-			five.findViewById(R.id.tv_next_test).performClick();
-			Host.settle();
-		} finally {
-			StaticField.SITE_CUSTOMS = site;
-		}
+		Host.offline(() -> five.findViewById(R.id.tv_next_test).performClick());
 		assertEquals("测试结果提交失败", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(five).getNextStartedActivity());
 		assertFalse(five.isFinishing());
