@@ -54,11 +54,13 @@ public class CommentActivityTest {
 		assertEquals(10, lv.getAdapter().getCount());
 	}
 
-	/** J50: a signed-in user posts; page 1 reloads with the new comment on top. */
+	/** J50: a signed-in user posts after a pull up; page 1, not the page loaded last, reloads with the new comment on top. */
 	@Test
 	public void postsComment() {
 		Host.login("carol@psb.test", "carol123");
 		CommentActivity a = open();
+		Host.pull(a.findViewById(R.id.prv), -400);
+		assertEquals(14, ((ListView) a.findViewById(R.id.lv)).getAdapter().getCount());
 		EditText et = (EditText) a.findViewById(R.id.et_comment);
 		et.setText("Lovely tune");
 		a.findViewById(R.id.btn_send_comment).performClick();
@@ -90,21 +92,6 @@ public class CommentActivityTest {
 		a.findViewById(R.id.btn_send_comment).performClick();
 		Host.settle();
 		assertEquals(0, row(lv, "Fresh one"));
-	}
-
-	/** J50 after a pull up: the post reloads page 1, not the page loaded last. */
-	@Test
-	public void postAfterPagingReloadsFirstPage() {
-		Host.login("carol@psb.test", "carol123");
-		CommentActivity a = open();
-		ListView lv = (ListView) a.findViewById(R.id.lv);
-		Host.pull(a.findViewById(R.id.prv), -400);
-		assertEquals(14, lv.getAdapter().getCount());
-		((EditText) a.findViewById(R.id.et_comment)).setText("Lovely tune");
-		a.findViewById(R.id.btn_send_comment).performClick();
-		Host.settle();
-		assertEquals(10, lv.getAdapter().getCount());
-		assertEquals(0, row(lv, "Lovely tune"));
 	}
 
 	/** J50, J51: an empty comment, a guest's and a reply to oneself send nothing. */
