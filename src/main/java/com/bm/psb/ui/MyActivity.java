@@ -109,11 +109,11 @@ public abstract class MyActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if(KeyEvent.KEYCODE_BACK == keyCode){
 				finishCurrentAc();
-			}else if(keyCode == 25) {
+			}else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, AudioManager.FLAG_SHOW_UI);   
 				// Handled here, so the window does not step the volume a second time.
 				return true;
-			}else if(keyCode == 24) {   
+			}else if(keyCode == KeyEvent.KEYCODE_VOLUME_UP) {   
 				audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, 1, AudioManager.FLAG_SHOW_UI);  
 				return true;
 	         } 
