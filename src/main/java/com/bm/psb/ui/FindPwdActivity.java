@@ -80,11 +80,11 @@ public class FindPwdActivity extends MyActivity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// The action value 2 is MotionEvent.ACTION_MOVE. For example, a press at x=50 that moves
-		// to x=260 gives 210, which is more than 200 pixels, so the screen closes.
+		// A press at x=50 that moves to x=260 gives 210, which is more than 200 pixels, so the
+		// screen closes.
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			oldX = (int) event.getX();
-		} else if ((2 == event.getAction())) {
+		} else if ((MotionEvent.ACTION_MOVE == event.getAction())) {
 			newX = (int) event.getX();
 
 		}
