@@ -82,7 +82,7 @@ public class BuyVIPActivity extends MyActivity {
 		showPD();
 		// The tier is sent as its decimal string, "1" or "2".
 		DataService.getInstance().Buycurrencyracket(handler_request, App.USER_ID,
-				new StringBuilder(String.valueOf(type)).toString());
+				String.valueOf(type));
 	}
 
 	@Override
