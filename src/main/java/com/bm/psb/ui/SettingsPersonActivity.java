@@ -156,7 +156,7 @@ public class SettingsPersonActivity extends MyActivity {
         // Clears the "logout" flag each time this screen is created. onResume finishes the screen
         // when the flag is true, so clearing it here keeps a new instance from closing itself at
         // once.
-        preferences = getSharedPreferences("logout", 0);
+        preferences = getSharedPreferences("logout", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("boolean", false);
         editor.commit();
@@ -185,7 +185,7 @@ public class SettingsPersonActivity extends MyActivity {
         super.onResume();
         // Example: style 2 and type "12" show "流行， 歌手". If one lookup misses, only the other is
         // shown; if both miss, the text is empty.
-        String music_style = new StringBuilder(String.valueOf(LocalDbApi.getInt("LikeMusicTypeAc", 0))).toString();
+        String music_style = String.valueOf(LocalDbApi.getInt("LikeMusicTypeAc", 0));
         String likeMusic = myMusicStyle.get(music_style);
         String user_type = myUserType.get(App.USER_TYPE);
         if (!Tools.isNull(likeMusic) && !Tools.isNull(user_type)) {
@@ -250,7 +250,7 @@ public class SettingsPersonActivity extends MyActivity {
             }
         });
         // onResume runs after onCreate and overwrites this text.
-        String music_style = new StringBuilder(String.valueOf(LocalDbApi.getInt("LikeMusicTypeAc", 0))).toString();
+        String music_style = String.valueOf(LocalDbApi.getInt("LikeMusicTypeAc", 0));
         String likeMusic = myMusicStyle.get(music_style);
         String user_type = myUserType.get(App.USER_TYPE);
         likeMusic = likeMusic + "，" + user_type;
@@ -320,7 +320,7 @@ public class SettingsPersonActivity extends MyActivity {
                     break;
                 case 9:
                     // Code 9 rebuilds the type text from the stored values, as onResume does.
-                    String music_style = new StringBuilder(String.valueOf(LocalDbApi.getInt("LikeMusicTypeAc", 0))).toString();
+                    String music_style = String.valueOf(LocalDbApi.getInt("LikeMusicTypeAc", 0));
                     String likeMusic = myMusicStyle.get(music_style);
                     String user_type = myUserType.get(App.USER_TYPE);
                     likeMusic = likeMusic + "，" + user_type;
