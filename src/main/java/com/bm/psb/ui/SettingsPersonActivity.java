@@ -291,7 +291,7 @@ public class SettingsPersonActivity extends MyActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    // Code 1 follows picking an image and asks for a 300x300 crop.
+                    // Code 1 follows taking a photo and asks for a 300x300 crop.
                     getImg.cropImageUri(300, 300);
                     break;
                 case 3:
