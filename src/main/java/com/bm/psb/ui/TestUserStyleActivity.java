@@ -298,7 +298,7 @@ public class TestUserStyleActivity extends MyActivity implements OnClickListener
 				break;
 			}
 			DataService.getInstance().ChangeMusicStyle(handler_request, "1,2,3,4",
-					new StringBuilder().append(step_0).append(",").append(step_1).append(",").append(step_2).append(",").append(step_3).toString(), App.USER_ID);
+					step_0 + "," + step_1 + "," + step_2 + "," + step_3, App.USER_ID);
 			// Returning here skips the loop below, which only applies to the eight type buttons.
 			return;
 
