@@ -191,15 +191,15 @@ public class TestUserStyleActivity extends MyActivity implements OnClickListener
 			break;
 		}
 		/*给RadioButton 设置勾选状态**/
-		int sk = 0;
+		int typeCode = 0;
 		// An empty user type checks none of the eight buttons, and so does any code outside 1 to 3
 		// and 12 to 16.
 		if (Tools.isNull(App.USER_TYPE)) {
-			sk = 0;
+			typeCode = 0;
 		}else {
-			sk = Integer.parseInt(App.USER_TYPE);
+			typeCode = Integer.parseInt(App.USER_TYPE);
 		}
-	    switch (sk) {
+	    switch (typeCode) {
 		case 1:
 			radioButtons[0].setChecked(true);
 			break;
