@@ -161,17 +161,17 @@ public class SettingsSystemActivity extends MyActivity {
                     public void onClick(View v) {
                         LocalDbApi.update("isLogin", "false");
                         // 三方注销登录
-                        Platform qzoneR = ShareSDK.getPlatform(SettingsSystemActivity.this, Renren.NAME);
-                        if (qzoneR.isValid()) {
-                            qzoneR.removeAccount();
+                        Platform renren = ShareSDK.getPlatform(SettingsSystemActivity.this, Renren.NAME);
+                        if (renren.isValid()) {
+                            renren.removeAccount();
                         }
-                        Platform qzoneQ = ShareSDK.getPlatform(SettingsSystemActivity.this, TencentWeibo.NAME);
-                        if (qzoneQ.isValid()) {
-                            qzoneQ.removeAccount();
+                        Platform tencent = ShareSDK.getPlatform(SettingsSystemActivity.this, TencentWeibo.NAME);
+                        if (tencent.isValid()) {
+                            tencent.removeAccount();
                         }
-                        Platform qzoneS = ShareSDK.getPlatform(SettingsSystemActivity.this, SinaWeibo.NAME);
-                        if (qzoneS.isValid()) {
-                            qzoneS.removeAccount();
+                        Platform sinaWeibo = ShareSDK.getPlatform(SettingsSystemActivity.this, SinaWeibo.NAME);
+                        if (sinaWeibo.isValid()) {
+                            sinaWeibo.removeAccount();
                         }
 
                         resetView();
