@@ -115,11 +115,11 @@ public class BindingActivity extends MyActivity {
 	public Handler handlert = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Bundle b = (Bundle) msg.obj;
-			boolean bb = b.getBoolean("isValid");
+			boolean isValid = b.getBoolean("isValid");
 			String name = b.getString("name");
 
 			if (msg.what == 16) {
-				if (bb) {
+				if (isValid) {
 					tv_binding_tencent.setText(name);
 					tv_binding_tencent.setTextColor(getResources().getColor(
 							R.color.fenhong_c));
@@ -131,7 +131,7 @@ public class BindingActivity extends MyActivity {
 				}
 
 			} else if (msg.what == 17) {
-				if (bb) {
+				if (isValid) {
 					tv_binding_renren.setText(name);
 					tv_binding_renren.setTextColor(getResources().getColor(
 							R.color.fenhong_c));
@@ -143,7 +143,7 @@ public class BindingActivity extends MyActivity {
 
 			} else if (msg.what == 18) {
 
-				if (bb) {
+				if (isValid) {
 					tv_binding_sina.setText(name);
 					tv_binding_sina.setTextColor(getResources().getColor(
 							R.color.fenhong_c));
