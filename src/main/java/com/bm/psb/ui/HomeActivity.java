@@ -76,16 +76,16 @@ public class HomeActivity extends FragmentActivity {
 		// content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.ac_home);
-		// showIndex(1) moves this value into mFragmentLastTag, so the screen always opens on home;
-		// the value only decides which page gets onPageEnd first.
-		mFragmentTag = getIntent().getIntExtra("select", 1);
+		// showIndex(HOME_ID) moves this value into mFragmentLastTag, so the screen always opens on
+		// home; the value only decides which page gets onPageEnd first.
+		mFragmentTag = getIntent().getIntExtra("select", HOME_ID);
 
 		LocalDbApi.init(this);
 
 		// init must run first: showIndex sets the tab TextViews and changeFragment uses all three
 		// fragments.
 		init();
-		showIndex(1);
+		showIndex(HOME_ID);
 
 		initListener();
 	}
@@ -172,15 +172,15 @@ public class HomeActivity extends FragmentActivity {
 	 * changeFragment, which reads them.
 	 */
 	private void showIndex(int position) {
-		if (position == 1) {
+		if (position == HOME_ID) {
 			showLeft.setBackgroundResource(R.drawable.main_home_select);
 			showCenter.setBackgroundResource(R.drawable.main_search_nomal);
 			showRight.setBackgroundResource(R.drawable.main_people_nomal);
-		}else if (position == 2){
+		}else if (position == SEARCH_ID){
 			showLeft.setBackgroundResource(R.drawable.main_home_nomal);
 			showCenter.setBackgroundResource(R.drawable.main_search_select);
 			showRight.setBackgroundResource(R.drawable.main_people_nomal);
-		}else if (position == 3){
+		}else if (position == PEOPLE_ID){
 			showLeft.setBackgroundResource(R.drawable.main_home_nomal);
 			showCenter.setBackgroundResource(R.drawable.main_search_nomal);
 			showRight.setBackgroundResource(R.drawable.main_people_select);
@@ -203,7 +203,7 @@ public class HomeActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				showIndex(1);
+				showIndex(HOME_ID);
 
 			}
 		});
@@ -212,7 +212,7 @@ public class HomeActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 
-				showIndex(2);
+				showIndex(SEARCH_ID);
 				MobclickAgent.onEvent(INSTANCE, "searchId", "userId=" + App.USER_ID + ",channelId=" + App.channelId +"搜索页入口");
 			}
 		});
@@ -221,12 +221,12 @@ public class HomeActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(INSTANCE, "peopleId", "userId=" + App.USER_ID + ",channelId=" + App.channelId +"个人详情页入口");
-				showIndex(3);
+				showIndex(PEOPLE_ID);
 			}
 		});
 
 		// All three fragments share one frame; this transaction is committed before the one from
-		// showIndex(1), so the adds run before the first show/hide.
+		// showIndex(HOME_ID), so the adds run before the first show/hide.
 		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 
 		// 主菜单
