@@ -173,7 +173,7 @@ public class AlbumDetailActivity extends MyActivity implements View.OnClickListe
 	// 播放歌曲。
 	private void prepareSong(ArrayList<DataTrack> dataTracks, int index) {
 		Intent intent = new Intent(AlbumDetailActivity.this, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(AlbumDetailActivity.this, App.USER_ID);
 		SongInQueue[] songInQueues = new SongInQueue[dataTracks.size()];

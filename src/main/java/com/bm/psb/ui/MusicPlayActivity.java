@@ -531,7 +531,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			// 调整到指定进度
 			App.serviceIntent.putExtra("prograssPosition", seekBar.getProgress());
-			sendPlayAction(75);
+			sendPlayAction(PlayerService.ACTION_POGRESS);
 		}
 
 		@Override
@@ -562,8 +562,6 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 	 *            发送的命令值
 	 */
 	private void sendPlayAction(int action) {
-		// Action codes used here: 71 play/pause, 73 next, 74 previous, 75 seek, 76 restart
-		// playback.
 		App.serviceIntent.putExtra("play_action", action);
 		startService(App.serviceIntent);
 	}
@@ -807,7 +805,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 			break;
 		case R.id.ibtn_play:
 			MobclickAgent.onEvent(this, "musicPlayId", "播放/暂停");
-			sendPlayAction(71);
+			sendPlayAction(PlayerService.ACTION_PAUSE);
 			break;
 		case R.id.btn_lyricOrComment: // 歌词和评论切换
 			// ll_comment is hidden in both branches. Only the lyric panel and the album picture
@@ -841,7 +839,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 			break;
 		case R.id.ibtn_prev:
 			MobclickAgent.onEvent(this, "musicPlayId", "上一首");
-			sendPlayAction(74);
+			sendPlayAction(PlayerService.ACTION_PREV);
 			// Tells the lyric thread to reset its scroll for the new song.
 			flag = 1;
 			break;
@@ -866,7 +864,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 			break;
 		case R.id.ibtn_next:
 			MobclickAgent.onEvent(this, "musicPlayId", "下一首");
-			sendPlayAction(73);
+			sendPlayAction(PlayerService.ACTION_NEXT);
 			flag = 1;
 			break;
 		case R.id.btn_share: // 分享
@@ -963,15 +961,15 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 				return;
 			}
 			// Deleting the song that is currently playing toggles playback first. The queue entry
-			// is then removed and playback restarts with action 76.
+			// is then removed and playback restarts with ACTION_DELETE.
 			if (songInQueue.songId.equals(songInQueues.get(position).songId)) {
-				sendPlayAction(71);
+				sendPlayAction(PlayerService.ACTION_PAUSE);
 				MobclickAgent.onEvent(this, "musicPlayId", "播放暂停");
 			}
 
 			managerPlayQueue.deleteSong(songInQueues.get(position).songId);
 			// 重新播放音乐
-			sendPlayAction(76);
+			sendPlayAction(PlayerService.ACTION_DELETE);
 			MobclickAgent.onEvent(this, "musicPlayId", "重新播放");
 		}
 	}

@@ -142,16 +142,16 @@ public class MusicPlayQueueActivity extends PlayerActivity implements ItemBtnCli
 		}else if(R.id.tv_delete==view.getId()){
 			// Deletion does nothing until setSongInfo has supplied the current song.
 			if(songInQueue!=null){
-				// The deleted song is the one currently reported, so action 71 is sent before it
+				// The deleted song is the one currently reported, so ACTION_PAUSE is sent before it
 				// is removed.
 				if(songInQueue.songId.equals(songInQueues.get(position).songId)){
-					sendPlayAction(71);
+					sendPlayAction(PlayerService.ACTION_PAUSE);
 					MobclickAgent.onEvent(this, "播放暂停");
 				}
 				// The song is removed from storage before dismiss, so onDismiss reloads a queue
 				// without it.
 				managerPlayQueue.deleteSong(songInQueues.get(position).songId);
-				sendPlayAction(76);
+				sendPlayAction(PlayerService.ACTION_DELETE);
 				MobclickAgent.onEvent(this, "重新播放");
 				lv.closeAnimate(currentPosition);
 				lv.dismiss(currentPosition);
@@ -165,7 +165,7 @@ public class MusicPlayQueueActivity extends PlayerActivity implements ItemBtnCli
 	 */
 	private void prepareSong(String songId){
 		Intent intent=new Intent(this,PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue=new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);
 		ArrayList<SongInQueue> playQueues = managerPlayQueue.getPlayQueue();

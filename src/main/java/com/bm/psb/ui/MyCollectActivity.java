@@ -140,7 +140,7 @@ public class MyCollectActivity extends MyActivity implements
 	//组织歌曲信息，并发起播放请求
 	private void prepareSong(ArrayList<DataTrack> dataTracks) {
 		Intent intent = new Intent(MyCollectActivity.this,PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(MyCollectActivity.this, App.USER_ID);
 		SongInQueue[] songInQueues = new SongInQueue[dataTracks.size()];

@@ -110,7 +110,7 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 
 	private void prepareSong(DataTrack track) {
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);
 
@@ -135,7 +135,7 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 
 	private void playSong(int index) {
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);
 

@@ -487,7 +487,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 		Intent startPlayIntent = new Intent(this, PlayerService.class);
 		// The service starts at play_song_index within the whole collected list, which is queued
 		// here in full.
-		startPlayIntent.putExtra("play_action", 70);
+		startPlayIntent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);

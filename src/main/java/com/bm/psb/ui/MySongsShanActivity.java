@@ -354,7 +354,7 @@ public class MySongsShanActivity extends MyActivity implements
 	private void prepareSong(ArrayList<DataTrack> dataTracks) {
 		// 后台播放
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);
 		// Each track's local path is SDCARD_PATH + "/music/" + track name, e.g. SDCARD_PATH +

@@ -302,7 +302,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
      */
     private void playSong(int position) {
         Intent intent = new Intent(this, PlayerService.class);
-        intent.putExtra("play_action", 70);
+        intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
         ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
         managerPlayQueue.init(MySongsShanMusicListActivity.this, App.USER_ID);
@@ -323,7 +323,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
     private void prepareSong(ArrayList<TrackInfoSongShan> TrackInfoSongShanlist, int i) {
 
         Intent intent = new Intent(this, PlayerService.class);
-        intent.putExtra("play_action", 70);
+        intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
         ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
         managerPlayQueue.init(MySongsShanMusicListActivity.this, App.USER_ID);

@@ -480,7 +480,7 @@ public class SearchMusicActivity extends MyActivity implements
 
     private void prepareSong(int position) {
         Intent intent = new Intent(SearchMusicActivity.this, PlayerService.class);
-        intent.putExtra("play_action", 70);
+        intent.putExtra("play_action", PlayerService.ACTION_PLAY);
         ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
         managerPlayQueue.init(this, App.USER_ID); // 获取PlayQueue文件数据
 
@@ -505,7 +505,7 @@ public class SearchMusicActivity extends MyActivity implements
      */
     private void prepareSong(ArrayList<DataTrack> dataTracks) {
         Intent intent = new Intent(SearchMusicActivity.this, PlayerService.class);
-        intent.putExtra("play_action", 70);
+        intent.putExtra("play_action", PlayerService.ACTION_PLAY);
         ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
         managerPlayQueue.init(this, App.USER_ID); // 获取PlayQueue文件数据
 
