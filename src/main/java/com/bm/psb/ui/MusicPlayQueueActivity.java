@@ -63,8 +63,8 @@ public class MusicPlayQueueActivity extends PlayerActivity implements ItemBtnCli
 		managerPlayQueue.init(this, App.USER_ID);
 		songInQueues=managerPlayQueue.getPlayQueue();
 		lv=(SwipeListView) findViewById(R.id.lv);
-		lv.setSwipeMode(3);
-        lv.setSwipeActionLeft(0);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+        lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
         // The offset is the screen width minus 80dp. For example, a 1080px screen at 3x density
         // gives 1080 - 240 = 840.
         lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));

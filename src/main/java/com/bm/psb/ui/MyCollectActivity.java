@@ -107,8 +107,8 @@ public class MyCollectActivity extends MyActivity implements
 		});
 
 		lv = (SwipeListView) findViewById(R.id.lv);
-		lv.setSwipeMode(3);
-		lv.setSwipeActionLeft(0);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// The offset is the screen width minus 80 dp, e.g. 1080 − 240 = 840 px when 80 dp converts
 		// to 240 px.
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));

@@ -68,8 +68,8 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 		});
 
 		lv = (SwipeListView) findViewById(R.id.lv);
-		lv.setSwipeMode(3);
-		lv.setSwipeActionLeft(0);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80)); // left side offset
 		lv.setAnimationTime(0); // Animation time
 		lv.setSwipeOpenOnLongPress(false); // enable or disable SwipeOpenOnLongPress

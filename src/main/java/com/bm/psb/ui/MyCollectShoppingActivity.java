@@ -188,8 +188,8 @@ public class MyCollectShoppingActivity extends MyActivity implements
 		prv.setVisibility(View.GONE);
 		gv = (ExtraGridView) findViewById(R.id.gv);
 		lv = (SwipeListView) findViewById(R.id.lv);
-		lv.setSwipeMode(3);
-		lv.setSwipeActionLeft(0);// 布局显示效果
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);// 布局显示效果
 		// The offset depends on the screen width, keeping 80dp of it out of the swipe offset.
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));
 		lv.setAnimationTime(0);

@@ -89,9 +89,9 @@ public class MySongsShanActivity extends MyActivity implements
 		// 80 dp converts to 240 px, the offset is 840 px.
 		lv = (SwipeListView) findViewById(R.id.lv);
 		// 1.设置swipe mode
-		lv.setSwipeMode(3);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		// 2.设置左滑动作
-		lv.setSwipeActionLeft(0);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// 3.左侧偏移量
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));
 		// 4.设置动画时间

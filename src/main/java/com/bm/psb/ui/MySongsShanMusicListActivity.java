@@ -236,8 +236,8 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
             }
         });
         lv = (SwipeListView) findViewById(R.id.lv);
-        lv.setSwipeMode(3);
-        lv.setSwipeActionLeft(0);
+        lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+        lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
         // Leaves 80dp of the back view exposed when a row is swiped open. For example, on a
         // 1080px-wide screen at density 3, the offset is 1080 - 240 = 840px.
         lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));
