@@ -880,7 +880,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 						if (!f.exists()) {
 							impath = songInQueue.artistPhoto;
 						}
-						issuePopWindow.show(songInQueue.songName, songInQueue.songId, impath, 12);
+						issuePopWindow.show(songInQueue.songName, songInQueue.songId, impath, SharePopWindow.SONG);
 					}
 				}
 			}

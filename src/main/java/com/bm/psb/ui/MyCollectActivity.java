@@ -416,7 +416,7 @@ public class MyCollectActivity extends MyActivity implements
 					if (issuePopWindow != null) {
 						issuePopWindow.show(s.getSongshanName(),
 								s.getSongshanWapUrl(), StaticField.SDCARD_PATH
-										+ "/" + s.getSongshanId() + ".jpg", 11);
+										+ "/" + s.getSongshanId() + ".jpg", SharePopWindow.MENU_MUSIC);
 					}
 				}
 			}

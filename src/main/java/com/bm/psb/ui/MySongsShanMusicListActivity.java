@@ -223,7 +223,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
 
                         }
                         issuePopWindow.show(mSongsShanBean.getSongshanName(), mSongsShanBean.getSongshanWapUrl(),
-                                imgPath, 11);
+                                imgPath, SharePopWindow.MENU_MUSIC);
                     }
                 }
             }
