@@ -203,9 +203,8 @@ public class ShakeActivity extends MyActivity {
 	                "  经度："+longitude); 
 	        }
 	    } else { 
-	        // Duration 0 is Toast.LENGTH_SHORT.
 	        Toast.makeText( this, "1.请检查网络连接 " +  
-	            "\n2.请打开我的位置" , 0).show(); 
+	            "\n2.请打开我的位置" , Toast.LENGTH_SHORT).show(); 
 	        return; 
 	    } 
 	}

@@ -295,9 +295,8 @@ public class SkipActivity extends MyActivity implements OnClickListener {
 	 */
 	private void resetView() {
 		Log.e("user_pwd", "resetView");
-		// Keeps the account identity but clears the stored password and auto-login. Mode 0 is
-		// MODE_PRIVATE.
-		SharedPreferences user_info = getSharedPreferences("user_info", 0);
+		// Keeps the account identity but clears the stored password and auto-login.
+		SharedPreferences user_info = getSharedPreferences("user_info", MODE_PRIVATE);
 		Editor editor = user_info.edit();
 
 		// An account login wins over a third-party one. If both user_email and LoginId exist, only
