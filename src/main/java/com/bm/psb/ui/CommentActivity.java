@@ -232,7 +232,7 @@ public class CommentActivity extends MyActivity implements PullToRefreshView.OnH
 		for (int i = 0; i < list.size(); i++) {
 			comments.add(list.get(i));
 			for (int j = 0; j < list.get(i).getDataTwo().size(); j++) {
-				comments.add((Comment) list.get(i).getDataTwo().get(j));
+				comments.add(list.get(i).getDataTwo().get(j));
 			}
 		}
 		commentAd.setComments(comments);

@@ -89,8 +89,8 @@ public class MyFriendsActivity extends MyActivity implements View.OnClickListene
 		rl_guanzhu = (RelativeLayout) findViewById(R.id.rl_guanzhu);
 		lv_my_friends = (ListView) findViewById(R.id.lv_my_friends);
 		btn_back = (Button) findViewById(R.id.btn_back);
-		v_dot0 = (View) findViewById(R.id.v_dot0);
-		v_dot1 = (View) findViewById(R.id.v_dot1);
+		v_dot0 = findViewById(R.id.v_dot0);
+		v_dot1 = findViewById(R.id.v_dot1);
 		v_dot0.setVisibility(View.VISIBLE);
 		tv_guanzhu.setTextColor(getResources().getColor(R.color.fenhong_c));
 		tv_fensi.setTextColor(getResources().getColor(R.color.gray));
