@@ -43,8 +43,7 @@ public class SearchUserActivity extends MyActivity implements
 		initView();
 		// With isYaoyao set to 1, users nearby are loaded at once with no keyword. keyword is set
 		// to "" so later reloads after a follow change also use an empty keyword.
-		int intExtra = getIntent().getIntExtra("isYaoyao", 0);
-		if (intExtra == 1) {
+		if (getIntent().getIntExtra("isYaoyao", 0) == 1) {
 			keyword="";
 			yaoYao();
 		}
