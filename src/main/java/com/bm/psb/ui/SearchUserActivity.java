@@ -34,7 +34,7 @@ public class SearchUserActivity extends MyActivity implements
 	private ArrayList<UserByIdInfo> userByIdInfos;
 	private int flag;
 	private int currentPosition;
-	private TextView imgView;
+	private TextView tv_friends;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class SearchUserActivity extends MyActivity implements
 		currentPosition = position;
 		switch (view.getId()) {
 			case R.id.tv_friends:
-				imgView= (TextView) view;
+				tv_friends= (TextView) view;
 				if (adapter.getType()==3) {
 					if ( userByIdInfos!=null&&userByIdInfos.size()>currentPosition) {
 						// An isAttent of "1" unfollows and "2" follows. Any other value sends no
