@@ -37,9 +37,9 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 	private String otherUserID;
 
 	/** 获取收藏的音乐 */
-	private void getCollectSing(String otherUserID1) {
+	private void getCollectSing(String userID) {
 		showPD();
-		DataService.getInstance().GetCollectSing(handler_request, otherUserID1, page);
+		DataService.getInstance().GetCollectSing(handler_request, userID, page);
 	}
 
 	@Override
