@@ -247,7 +247,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 					isClearproductList = false;
 				}
 				int length = newAlbums.size();
-				String serializable = (String) bundle.getSerializable("total");
+				String total = (String) bundle.getSerializable("total");
 				// A page of fewer than 10 items locks the footer so no further page is requested.
 				// Both tabs share one PullToRefreshView, so only the shown tab's lock is set on it.
 				productLockFooter = length >= 10 ? false : true;
@@ -274,7 +274,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 					isClearmusicList = false;
 				}
 				int music_size = dataTracks.size();
-				String serializable = (String) bundle.getSerializable("total");
+				String total = (String) bundle.getSerializable("total");
 				musicLockFooter = music_size >= 10 ? false : true;
 				if (mType == 1)
 					prv.setLockFooter(musicLockFooter);
