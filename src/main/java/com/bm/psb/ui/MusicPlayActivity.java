@@ -657,11 +657,11 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 
 			// The image keeps a fixed 640:740 ratio scaled to screen width, then to 80%. For
 			// example, a width of 720 gives h = 832, and the final size is 576 x 665.
-			int productWidth2 = 640;
+			int productWidth = 640;
 			int productHeight = 740;
 
 			int w = App.SCREEN_WIDHT;
-			int h = w * productHeight / productWidth2;
+			int h = w * productHeight / productWidth;
 
 			w = (int) (w * 0.8f);
 			h = (int) (h * 0.8f);
@@ -1071,7 +1071,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 
 	}
 
-	public void startComposerButtonClickedAnimations(View paramView, final Runnable paramRunnable) {
+	public void startComposerButtonClickedAnimations(View view, final Runnable runnable) {
 	}
 
 	private class ComposerLauncher implements View.OnClickListener {
