@@ -650,8 +650,6 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 			Collocation_id = mProductInfo.getCollocation_id();
 
 			String productPhoto = mProductInfo.getProductPhoto();
-			mProductInfo.getProductWidth();
-			mProductInfo.getProductWidth();
 			String productContent = mProductInfo.getProductContent();
 			ArrayList<DataProductData> dataProducts = mProductInfo.getDataProduct();
 
