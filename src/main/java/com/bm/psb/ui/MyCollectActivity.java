@@ -107,8 +107,8 @@ public class MyCollectActivity extends MyActivity implements
 		});
 
 		lv = (SwipeListView) findViewById(R.id.lv);
-		lv.setSwipeMode(3);
-		lv.setSwipeActionLeft(0);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// The offset is the screen width minus 80 dp, e.g. 1080 − 240 = 840 px when 80 dp converts
 		// to 240 px.
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));
@@ -140,7 +140,7 @@ public class MyCollectActivity extends MyActivity implements
 	//组织歌曲信息，并发起播放请求
 	private void prepareSong(ArrayList<DataTrack> dataTracks) {
 		Intent intent = new Intent(MyCollectActivity.this,PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(MyCollectActivity.this, App.USER_ID);
 		SongInQueue[] songInQueues = new SongInQueue[dataTracks.size()];
@@ -416,7 +416,7 @@ public class MyCollectActivity extends MyActivity implements
 					if (issuePopWindow != null) {
 						issuePopWindow.show(s.getSongshanName(),
 								s.getSongshanWapUrl(), StaticField.SDCARD_PATH
-										+ "/" + s.getSongshanId() + ".jpg", 11);
+										+ "/" + s.getSongshanId() + ".jpg", SharePopWindow.MENU_MUSIC);
 					}
 				}
 			}

@@ -37,9 +37,9 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 	private String otherUserID;
 
 	/** 获取收藏的音乐 */
-	private void getCollectSing(String otherUserID1) {
+	private void getCollectSing(String userID) {
 		showPD();
-		DataService.getInstance().GetCollectSing(handler_request, otherUserID1, page);
+		DataService.getInstance().GetCollectSing(handler_request, userID, page);
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 		});
 
 		lv = (SwipeListView) findViewById(R.id.lv);
-		lv.setSwipeMode(3);
-		lv.setSwipeActionLeft(0);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80)); // left side offset
 		lv.setAnimationTime(0); // Animation time
 		lv.setSwipeOpenOnLongPress(false); // enable or disable SwipeOpenOnLongPress
@@ -110,7 +110,7 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 
 	private void prepareSong(DataTrack track) {
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);
 
@@ -135,7 +135,7 @@ public class MyCollectMusicListActivity extends MyActivity implements PullToRefr
 
 	private void playSong(int index) {
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);
 

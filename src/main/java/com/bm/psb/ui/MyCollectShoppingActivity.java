@@ -188,8 +188,8 @@ public class MyCollectShoppingActivity extends MyActivity implements
 		prv.setVisibility(View.GONE);
 		gv = (ExtraGridView) findViewById(R.id.gv);
 		lv = (SwipeListView) findViewById(R.id.lv);
-		lv.setSwipeMode(3);
-		lv.setSwipeActionLeft(0);// 布局显示效果
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);// 布局显示效果
 		// The offset depends on the screen width, keeping 80dp of it out of the swipe offset.
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));
 		lv.setAnimationTime(0);
@@ -247,7 +247,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 					isClearproductList = false;
 				}
 				int length = newAlbums.size();
-				String serializable = (String) bundle.getSerializable("total");
+				String total = (String) bundle.getSerializable("total");
 				// A page of fewer than 10 items locks the footer so no further page is requested.
 				// Both tabs share one PullToRefreshView, so only the shown tab's lock is set on it.
 				productLockFooter = length >= 10 ? false : true;
@@ -274,7 +274,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 					isClearmusicList = false;
 				}
 				int music_size = dataTracks.size();
-				String serializable = (String) bundle.getSerializable("total");
+				String total = (String) bundle.getSerializable("total");
 				musicLockFooter = music_size >= 10 ? false : true;
 				if (mType == 1)
 					prv.setLockFooter(musicLockFooter);
@@ -487,7 +487,7 @@ public class MyCollectShoppingActivity extends MyActivity implements
 		Intent startPlayIntent = new Intent(this, PlayerService.class);
 		// The service starts at play_song_index within the whole collected list, which is queued
 		// here in full.
-		startPlayIntent.putExtra("play_action", 70);
+		startPlayIntent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);

@@ -89,9 +89,9 @@ public class MySongsShanActivity extends MyActivity implements
 		// 80 dp converts to 240 px, the offset is 840 px.
 		lv = (SwipeListView) findViewById(R.id.lv);
 		// 1.设置swipe mode
-		lv.setSwipeMode(3);
+		lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
 		// 2.设置左滑动作
-		lv.setSwipeActionLeft(0);
+		lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// 3.左侧偏移量
 		lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));
 		// 4.设置动画时间
@@ -354,7 +354,7 @@ public class MySongsShanActivity extends MyActivity implements
 	private void prepareSong(ArrayList<DataTrack> dataTracks) {
 		// 后台播放
 		Intent intent = new Intent(this, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(this, App.USER_ID);
 		// Each track's local path is SDCARD_PATH + "/music/" + track name, e.g. SDCARD_PATH +

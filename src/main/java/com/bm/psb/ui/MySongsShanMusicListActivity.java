@@ -223,7 +223,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
 
                         }
                         issuePopWindow.show(mSongsShanBean.getSongshanName(), mSongsShanBean.getSongshanWapUrl(),
-                                imgPath, 11);
+                                imgPath, SharePopWindow.MENU_MUSIC);
                     }
                 }
             }
@@ -236,8 +236,8 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
             }
         });
         lv = (SwipeListView) findViewById(R.id.lv);
-        lv.setSwipeMode(3);
-        lv.setSwipeActionLeft(0);
+        lv.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+        lv.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
         // Leaves 80dp of the back view exposed when a row is swiped open. For example, on a
         // 1080px-wide screen at density 3, the offset is 1080 - 240 = 840px.
         lv.setOffsetLeft(App.SCREEN_WIDHT - Tools.DPtoPX(this, 80));
@@ -302,7 +302,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
      */
     private void playSong(int position) {
         Intent intent = new Intent(this, PlayerService.class);
-        intent.putExtra("play_action", 70);
+        intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
         ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
         managerPlayQueue.init(MySongsShanMusicListActivity.this, App.USER_ID);
@@ -323,7 +323,7 @@ public class MySongsShanMusicListActivity extends MyActivity implements PullToRe
     private void prepareSong(ArrayList<TrackInfoSongShan> TrackInfoSongShanlist, int i) {
 
         Intent intent = new Intent(this, PlayerService.class);
-        intent.putExtra("play_action", 70);
+        intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
         ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
         managerPlayQueue.init(MySongsShanMusicListActivity.this, App.USER_ID);
