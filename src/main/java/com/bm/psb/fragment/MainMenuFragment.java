@@ -427,12 +427,11 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
      */
     public Handler handler_request = new Handler() {
         public void handleMessage(Message msg) {
-            // 4368 hides the header, 4369 shows it
-            if (msg.what == 4368) {
+            if (msg.what == ConfigC.SHOW_MAIN_MUSIC_SHOP_CLOSE_TITLE) {
                 ll_head_layout.setVisibility(View.GONE);
-            } else if (msg.what == 4369) {
+            } else if (msg.what == ConfigC.SHOW_MAIN_MUSIC_SHOP_SHOW_TITLE) {
                 ll_head_layout.setVisibility(View.VISIBLE);
-            } else if (msg.what == 1) {
+            } else if (msg.what == RE_SUCCESS) {
                 cancelPD();
                 // msg.obj must be the request's sign String, since requestSuccess and requestFail
                 // branch on it.

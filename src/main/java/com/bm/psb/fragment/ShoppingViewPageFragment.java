@@ -643,9 +643,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 	public Handler handler_request = new Handler() {
 		public void handleMessage(Message msg) {
-			// 0x1111 toggles the header bar from showType. 1 is success, with the request sign in
-			// obj. Anything else is failure.
-			if (msg.what == 0x1111) {// 切换头部类型栏的显示
+			if (msg.what == ConfigC.SHOW_MAIN_MUSIC_SHOP_SHOW_TITLE) {// 切换头部类型栏的显示
 				if (showType) {
 					ll_head_type.setVisibility(View.VISIBLE);
 					head_layout11.setVisibility(View.INVISIBLE);
@@ -653,7 +651,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 					ll_head_type.setVisibility(View.INVISIBLE);
 					head_layout11.setVisibility(View.GONE);
 				}
-			}else if (msg.what == 1) {
+			}else if (msg.what == RE_SUCCESS) {
 				// On success the reply is handled before the progress dialog closes; on failure it
 				// closes first.
 				requestSuccess((String) msg.obj, msg.getData());
