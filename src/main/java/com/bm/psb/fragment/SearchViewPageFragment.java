@@ -514,7 +514,7 @@ public class SearchViewPageFragment extends MyFragment implements
 	/** 将选中的歌曲加入播放队列并播放 */
 	private void prepareSong(int position) {
 		Intent i = new Intent(mContext, PlayerService.class);
-		i.putExtra("play_action", 70);
+		i.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(mContext, App.USER_ID);
 		SeachBean ab = seachDataTracks.get(position);
@@ -535,7 +535,7 @@ public class SearchViewPageFragment extends MyFragment implements
 	// 准备播放的音乐队列
 	private void prepareSong(ArrayList<DataTrack> dataTracks) {
 		Intent i = new Intent(mContext, PlayerService.class);
-		i.putExtra("play_action", 70);
+		i.putExtra("play_action", PlayerService.ACTION_PLAY);
 
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(mContext, App.USER_ID);
