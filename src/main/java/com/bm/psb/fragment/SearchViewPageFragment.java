@@ -513,8 +513,8 @@ public class SearchViewPageFragment extends MyFragment implements
 	
 	/** 将选中的歌曲加入播放队列并播放 */
 	private void prepareSong(int position) {
-		Intent i = new Intent(mContext, PlayerService.class);
-		i.putExtra("play_action", PlayerService.ACTION_PLAY);
+		Intent intent = new Intent(mContext, PlayerService.class);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(mContext, App.USER_ID);
 		SeachBean ab = seachDataTracks.get(position);
@@ -526,34 +526,34 @@ public class SearchViewPageFragment extends MyFragment implements
 		ArrayList<SongInQueue> playQueues = managerPlayQueue
 				.addSong2PlayQueue(sq);
 		// Plays the last entry of the queue returned after adding the song.
-		i.putExtra("play_song_index", playQueues.size() - 1);
-		mContext.startService(i);
+		intent.putExtra("play_song_index", playQueues.size() - 1);
+		mContext.startService(intent);
 		
 		DataService.getInstance().UpdatetrackBroadcast(handler_request, ab.getTracksId(), ab.getAlbumId(), App.USER_ID);
 	}
 
 	// 准备播放的音乐队列
 	private void prepareSong(ArrayList<DataTrack> dataTracks) {
-		Intent i = new Intent(mContext, PlayerService.class);
-		i.putExtra("play_action", PlayerService.ACTION_PLAY);
+		Intent intent = new Intent(mContext, PlayerService.class);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
 		ManagerPlayQueue managerPlayQueue = new ManagerPlayQueue();
 		managerPlayQueue.init(mContext, App.USER_ID);
 
 		// dataTracks must not be empty: its first song is the one played and reported.
 		SongInQueue[] songInQueues = new SongInQueue[dataTracks.size()];
-		for (int i1 = 0; i1 < dataTracks.size(); i1++) {
-			SongInQueue sq = new SongInQueue(dataTracks.get(i1).getTracksId(),
-					dataTracks.get(i1).getTracksName(), StaticField.SDCARD_PATH
-							+ "/music/" + dataTracks.get(i1).getTracksName(),
-					dataTracks.get(i1).getTracksUrl(),
-					dataTracks.get(i1).getTracksTimes(),
-					dataTracks.get(i1).getSingName(),
-					dataTracks.get(i1).getTracksBigPhoto(),
-					dataTracks.get(i1).getTracksLyrics(),
-					dataTracks.get(i1).getTracksWapUrl(), 
-					dataTracks.get(i1).getIsCollect(), dataTracks.get(i1).getAlbumId());
-			songInQueues[i1] = sq;
+		for (int i = 0; i < dataTracks.size(); i++) {
+			SongInQueue sq = new SongInQueue(dataTracks.get(i).getTracksId(),
+					dataTracks.get(i).getTracksName(), StaticField.SDCARD_PATH
+							+ "/music/" + dataTracks.get(i).getTracksName(),
+					dataTracks.get(i).getTracksUrl(),
+					dataTracks.get(i).getTracksTimes(),
+					dataTracks.get(i).getSingName(),
+					dataTracks.get(i).getTracksBigPhoto(),
+					dataTracks.get(i).getTracksLyrics(),
+					dataTracks.get(i).getTracksWapUrl(), 
+					dataTracks.get(i).getIsCollect(), dataTracks.get(i).getAlbumId());
+			songInQueues[i] = sq;
 		}
 
 		ArrayList<SongInQueue> playQueues = managerPlayQueue
@@ -561,13 +561,13 @@ public class SearchViewPageFragment extends MyFragment implements
 
 		// Plays the first given song at wherever it sits in the queue; if its id is not found, no
 		// index is put.
-		for (int i1 = 0; i1 < playQueues.size(); i1++) {
-			if (songInQueues[0].songId.equals(playQueues.get(i1).songId)) {
-				i.putExtra("play_song_index", i1);
+		for (int i = 0; i < playQueues.size(); i++) {
+			if (songInQueues[0].songId.equals(playQueues.get(i).songId)) {
+				intent.putExtra("play_song_index", i);
 				break;
 			}
 		}
-		mContext.startService(i);
+		mContext.startService(intent);
 		
 		DataService.getInstance().UpdatetrackBroadcast(handler_request, dataTracks.get(0).getTracksId(), dataTracks.get(0).getAlbumId(), App.USER_ID);
 	}
