@@ -47,7 +47,7 @@ public class SharePopWindow extends PopupWindow implements View.OnClickListener 
 	private Context context;
 
 	/** 分享内容的类型 */
-	private int shareContentType = 11;
+	private int shareContentType = MENU_MUSIC;
 
 	/** 分享的歌歌名*/
 	private String name;
