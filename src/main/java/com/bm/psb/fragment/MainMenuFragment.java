@@ -44,7 +44,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
     XListView xlist;
     PblAdapter mStaggeredAdapter;
 
-    private Context mMainMenuFragment;
+    private Context mContext;
     private int mPage = 1;
     private boolean mClear = false;
     private String shopType = "0";
@@ -131,7 +131,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                  // A row whose id is already listed is not added, and its name is shown as a
                  // toast.
                  if(b){
-                     Tools.Toast(mMainMenuFragment, p.publicName);
+                     Tools.Toast(mContext, p.publicName);
                  }else {
                      mPblDetailList.add(p);
                  }
@@ -159,7 +159,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                  }
                  // Album rows follow the same duplicate rule as the collocation rows above.
                  if(b){
-                     Tools.Toast(mMainMenuFragment, p.publicName);
+                     Tools.Toast(mContext, p.publicName);
                  } else {
                      mPblDetailList.add(p);
                  }
@@ -173,8 +173,8 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // LocalDbApi is initialised here, before onResume and btnClickListener read isTest and
         // isLogin from it.
-        mMainMenuFragment = getActivity();
-        LocalDbApi.init(mMainMenuFragment);
+        mContext = getActivity();
+        LocalDbApi.init(mContext);
         
     }
 
@@ -235,7 +235,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
 
 
         xlist = (XListView) mMenuView.findViewById(R.id.xlist);
-        mStaggeredAdapter = new PblAdapter(mMainMenuFragment, mPblDetailList);
+        mStaggeredAdapter = new PblAdapter(mContext, mPblDetailList);
         mStaggeredAdapter.setOnCollectSongListener(this);
         xlist.setAdapter(mStaggeredAdapter);
         xlist.setPullLoadEnable(true);
@@ -293,7 +293,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             ArrayList<BannerBean> mBannerBean = (ArrayList<BannerBean>) bundle
                     .getSerializable("result");
             if (!Tools.isEmptyList(mBannerBean))
-                xlist.initbanner(mMainMenuFragment, mBannerBean);
+                xlist.initbanner(mContext, mBannerBean);
 
         } else if (sign.equals("new_album")) {
             ArrayList<AlbumItem> newAlbums = (ArrayList<AlbumItem>) bundle.getSerializable("result");
@@ -351,12 +351,12 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             }
             break;
         case R.id.showRight:
-            MobclickAgent.onEvent(mMainMenuFragment, "musicPlayId", "userId="+App.USER_ID+",channelId="+App.channelId+"播放页入口");
+            MobclickAgent.onEvent(mContext, "musicPlayId", "userId="+App.USER_ID+",channelId="+App.channelId+"播放页入口");
             Intent intent = new Intent(getActivity(), MusicPlayActivity.class);
             startAc(intent);
             break;
         case R.id.ll_test:
-            startAc(new Intent(mMainMenuFragment, TestStartActivity.class));
+            startAc(new Intent(mContext, TestStartActivity.class));
             break;
         case R.id.tv_shop:
             mContentTag = 0;
@@ -409,7 +409,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             GetCollocation(shopType);
             break;
         case R.id.tv_test:
-            startAc(new Intent(mMainMenuFragment, TestStartActivity.class));
+            startAc(new Intent(mContext, TestStartActivity.class));
             break;
         default:
             break;
@@ -665,7 +665,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                 // A missing isLogin key counts as "false", so the login dialog is shown and
                 // nothing is sent.
                 if ("false".equals(LocalDbApi.getString("isLogin", "false"))) {
-                    showLD(mMainMenuFragment);
+                    showLD(mContext);
                     return;
                 } else {
                     // publicIssite values other than "1" and "2", null included, send no request.

@@ -48,17 +48,17 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 	private AblumListAdapter mAblumListAdapter;
 
 	/**
-	 * Static, so the list and the host activity outlive the instance; mMusicViewPageFragment holds
+	 * Static, so the list and the host activity outlive the instance; mContext holds
 	 * the Activity from getActivity().
 	 */
 	private static ArrayList<AlbumItem> mAblumList;
 
-	private static Context mMusicViewPageFragment;
+	private static Context mContext;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mMusicViewPageFragment = getActivity();
+		mContext = getActivity();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 		// Recreated with each view, so onResume refetches into the empty list from page 1.
 		mAblumList = new ArrayList<AlbumItem>();
 		page = 1;
-		mAblumListAdapter = new AblumListAdapter(mMusicViewPageFragment, mAblumList);
+		mAblumListAdapter = new AblumListAdapter(mContext, mAblumList);
 		gv.setAdapter(mAblumListAdapter);
 		gv.setOnItemClickListener(this);
 		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -106,9 +106,9 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mMusicViewPageFragment, SearchMusicActivity.class);
-				mMusicViewPageFragment.startActivity(intent);
-				((Activity) mMusicViewPageFragment).overridePendingTransition(R.anim.push_right_in, R.anim.alpha_out);
+				Intent intent = new Intent(mContext, SearchMusicActivity.class);
+				mContext.startActivity(intent);
+				((Activity) mContext).overridePendingTransition(R.anim.push_right_in, R.anim.alpha_out);
 			}
 		});
 		play_music.setOnClickListener(new android.view.View.OnClickListener() {
@@ -117,7 +117,7 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),MusicPlayActivity.class);
 				MusicViewPageFragment.this.startActivity(intent);
-				((Activity) mMusicViewPageFragment).overridePendingTransition(R.anim.push_right_in, R.anim.alpha_out);
+				((Activity) mContext).overridePendingTransition(R.anim.push_right_in, R.anim.alpha_out);
 			}
 		});
 	}
@@ -141,7 +141,7 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 		// Measures the screen if it is unset; LeftMenuFragment sizes its menu from
 		// App.SCREEN_WIDHT.
 		if (App.SCREEN_WIDHT == 0 || App.SCREEN_HEIGHT == 0) {
-			Tools.getScreenWidht((Activity) mMusicViewPageFragment);
+			Tools.getScreenWidht((Activity) mContext);
 		}
 		// Fetches only when the list is empty, so resuming does not append duplicates.
 		if (mAblumList == null || mAblumList.size() <= 0) {
@@ -199,11 +199,11 @@ public class MusicViewPageFragment extends MyFragment implements View.OnClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent intent = new Intent(mMusicViewPageFragment,AlbumDetailActivity.class);
+		Intent intent = new Intent(mContext,AlbumDetailActivity.class);
 		// position indexes mAblumList, which is the adapter's data.
 		intent.putExtra("AlbumId", mAblumList.get(position).getAlbumId());
 		intent.putExtra("AlbumName", mAblumList.get(position).getAlbumName());
-		mMusicViewPageFragment.startActivity(intent);
-		((Activity) mMusicViewPageFragment).overridePendingTransition(R.anim.push_right_in, R.anim.alpha_out);
+		mContext.startActivity(intent);
+		((Activity) mContext).overridePendingTransition(R.anim.push_right_in, R.anim.alpha_out);
 	}
 }

@@ -52,7 +52,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener,
 		AdapterView.OnItemClickListener {
-	private static Context mMusicViewPageFragment;
+	private static Context mContext;
 
 	private static ArrayList<AlbumItem> mAblumList;
 	private static ArrayList<BannerBean> mBannerBeanList;
@@ -133,10 +133,10 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mMusicViewPageFragment = getActivity();
-		mInflater = LayoutInflater.from(mMusicViewPageFragment);
+		mContext = getActivity();
+		mInflater = LayoutInflater.from(mContext);
 
-		getLayoutParams(mMusicViewPageFragment);
+		getLayoutParams(mContext);
 	}
 
 	public void setMusicViewPageFragmentBanner(MainMenuFragment mMainMenuFragment) {
@@ -165,7 +165,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		// A new view starts the albums again from page 1.
 		mAblumList = new ArrayList<AlbumItem>();
 		page = 1;
-		mAblumListAdapter = new AblumListAdapter(mMusicViewPageFragment,
+		mAblumListAdapter = new AblumListAdapter(mContext,
 				mAblumList);
 
 		mBannerBeanList = new ArrayList<BannerBean>();
@@ -212,10 +212,10 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		search_music.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mMusicViewPageFragment,
+				Intent intent = new Intent(mContext,
 						SearchMusicActivity.class);
-				mMusicViewPageFragment.startActivity(intent);
-				((Activity) mMusicViewPageFragment).overridePendingTransition(
+				mContext.startActivity(intent);
+				((Activity) mContext).overridePendingTransition(
 						R.anim.push_right_in, R.anim.alpha_out);
 			}
 		});
@@ -225,7 +225,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 				Intent intent = new Intent(getActivity(),
 						MusicPlayActivity.class);
 				startActivity(intent);
-				((Activity) mMusicViewPageFragment).overridePendingTransition(
+				((Activity) mContext).overridePendingTransition(
 						R.anim.push_right_in, R.anim.alpha_out);
 			}
 		});
@@ -255,7 +255,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	public void onResume() {
 		super.onResume();
 		if (App.SCREEN_WIDHT == 0 || App.SCREEN_HEIGHT == 0) {
-			Tools.getScreenWidht((Activity) mMusicViewPageFragment);
+			Tools.getScreenWidht((Activity) mContext);
 		}
 
 		// Requests only when a list is empty. Coming back to the fragment keeps the loaded albums
@@ -375,12 +375,12 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent = new Intent(mMusicViewPageFragment,
+		Intent intent = new Intent(mContext,
 				AlbumDetailActivity.class);
 		intent.putExtra("AlbumId", mAblumList.get(position).getAlbumId());
 		intent.putExtra("AlbumName", mAblumList.get(position).getAlbumName());
-		mMusicViewPageFragment.startActivity(intent);
-		((Activity) mMusicViewPageFragment).overridePendingTransition(
+		mContext.startActivity(intent);
+		((Activity) mContext).overridePendingTransition(
 				R.anim.push_right_in, R.anim.alpha_out);
 	}
 
@@ -435,9 +435,9 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 				// Dots are 8 dp squares with 4 dp on each side, converted to pixels for this
 				// screen.
 				int width = 8;
-				width = Tools.DPtoPX(mMusicViewPageFragment, width);
+				width = Tools.DPtoPX(mContext, width);
 				int margin = 4;
-				margin = Tools.DPtoPX(mMusicViewPageFragment, margin);
+				margin = Tools.DPtoPX(mContext, margin);
 
 				LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
 						width, width);
@@ -452,14 +452,14 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 				iv_recomment.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mMusicViewPageFragment,
+						Intent intent = new Intent(mContext,
 								ShopWebViewActivity.class);
 						// The channel code is added as a query string. This assumes wapUrl has no
 						// query of its own.
 						intent.putExtra("url", wapUrl + "?code="
 								+ App.channelId);
-						mMusicViewPageFragment.startActivity(intent);
-						((Activity) mMusicViewPageFragment)
+						mContext.startActivity(intent);
+						((Activity) mContext)
 								.overridePendingTransition(
 										R.anim.push_right_in, R.anim.alpha_out);
 					}

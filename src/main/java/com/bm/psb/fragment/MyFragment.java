@@ -31,7 +31,7 @@ public abstract class MyFragment extends Fragment {
 	public final int RE_SUCCESS = 1;
 	private CustomProgressDialog pd;
 	LoginDialog mLoginDialog;
-	Activity myMyFragment;
+	Activity mActivity;
 
 	public MyFragment() {
 		// On success, the callback runs before the dialog is dismissed. On failure, the dialog
@@ -58,19 +58,19 @@ public abstract class MyFragment extends Fragment {
 	}
 
 	protected void showToast(String content) {
-		// myMyFragment is set only in onCreate. Before that, toasts and the progress dialog are
+		// mActivity is set only in onCreate. Before that, toasts and the progress dialog are
 		// silently skipped.
-		if (myMyFragment != null) {
-			Tools.Toast(myMyFragment, content);
+		if (mActivity != null) {
+			Tools.Toast(mActivity, content);
 		}
 	}
 
 	protected void showPD() {
-		if (myMyFragment != null) {
+		if (mActivity != null) {
 			// One dialog is created lazily and reused. It is shown only if it is not already
 			// visible.
 			if (pd == null)
-				pd = CustomProgressDialog.createDialog(myMyFragment);
+				pd = CustomProgressDialog.createDialog(mActivity);
 			if (!pd.isShowing())
 				pd.show();
 		}
@@ -84,7 +84,7 @@ public abstract class MyFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		myMyFragment = getActivity();
+		mActivity = getActivity();
 	}
 
 	protected void startAc(Intent intent) {

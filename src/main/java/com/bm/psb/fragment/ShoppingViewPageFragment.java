@@ -50,7 +50,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		PullToRefreshView.OnFooterRefreshListener,
 		AdapterView.OnItemClickListener {
 
-	private static Context mShoppingViewPageFragment;
+	private static Context mContext;
 	private static ArrayList<CollocationBean> mCollocationBean;// 穿搭
 	private static ArrayList<CollocationBean> mCollocationBeanAll;// 穿搭
 	private static ArrayList<CollocationBean> mCollocationBeanNan;// 穿搭
@@ -113,10 +113,10 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		// The activity is held in a static field. The inflater, the adapters and every Intent
 		// built here use it as their context, and onResume and the click handlers cast it to
 		// Activity.
-		mShoppingViewPageFragment = getActivity();
-		mInflater = LayoutInflater.from(mShoppingViewPageFragment);
+		mContext = getActivity();
+		mInflater = LayoutInflater.from(mContext);
 		// 获得屏幕参数
-		getLayoutParams(mShoppingViewPageFragment);
+		getLayoutParams(mContext);
 	}
 
 	/*在滚动条设置为0，0的位置*/
@@ -172,7 +172,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		mCollocationBeanNv = new ArrayList<CollocationBean>();
 		// The emptied lists start again from page 1.
 		page = pageAll = pageNan = pageNv = 1;
-		mShopListAdapter = new ShopListAdapter(mShoppingViewPageFragment,
+		mShopListAdapter = new ShopListAdapter(mContext,
 				mCollocationBean);
 		gv.setAdapter(mShopListAdapter);
 		gv.setOnItemClickListener(this);
@@ -222,7 +222,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		// Screen size is filled in lazily while still zero; the context must be an Activity for
 		// this cast.
 		if (App.SCREEN_WIDHT == 0 || App.SCREEN_HEIGHT == 0) {
-			Tools.getScreenWidht((Activity) mShoppingViewPageFragment);
+			Tools.getScreenWidht((Activity) mContext);
 		}
 
 		// 获取穿搭列表
@@ -374,11 +374,11 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent i = new Intent(mShoppingViewPageFragment,
+		Intent i = new Intent(mContext,
 				ShopBusinessActivity.class);
 		i.putExtra("id", mCollocationBean.get(position).getAlbumID());
-		mShoppingViewPageFragment.startActivity(i);
-		((Activity) mShoppingViewPageFragment).overridePendingTransition(
+		mContext.startActivity(i);
+		((Activity) mContext).overridePendingTransition(
 				R.anim.push_right_in, R.anim.alpha_out);
 	}
 
@@ -534,9 +534,9 @@ public class ShoppingViewPageFragment extends MyFragment implements
 				// Dots are 8 dp square with 4 dp side margins, converted to pixels for this
 				// screen.
 				int width = 8;
-				width = Tools.DPtoPX(mShoppingViewPageFragment, width);
+				width = Tools.DPtoPX(mContext, width);
 				int margin = 4;
-				margin = Tools.DPtoPX(mShoppingViewPageFragment, margin);
+				margin = Tools.DPtoPX(mContext, margin);
 				LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(
 						width, width);
 				dotLayoutParams.setMargins(margin, 0, margin, 0);
@@ -553,12 +553,12 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 					@Override
 					public void onClick(View view) {
-						Intent i = new Intent(mShoppingViewPageFragment,
+						Intent i = new Intent(mContext,
 								ShopWebViewActivity.class);
 						i.putExtra("url", wapUrl + "?code="
 								+ App.channelId);
-						mShoppingViewPageFragment.startActivity(i);
-						((Activity) mShoppingViewPageFragment)
+						mContext.startActivity(i);
+						((Activity) mContext)
 								.overridePendingTransition(
 										R.anim.push_right_in, R.anim.alpha_out);
 					}
