@@ -139,7 +139,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		getLayoutParams(mContext);
 	}
 
-	public void setMusicViewPageFragmentBanner(MainMenuFragment mMainMenuFragment) {
+	public void setMainMenuFragment(MainMenuFragment mMainMenuFragment) {
 		this.mMainMenuFragment = mMainMenuFragment;
 	}
 

@@ -102,7 +102,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		mFrameLayoutParams = new FrameLayout.LayoutParams(wight, height);
 	}
 
-	public void setMusicViewPageFragmentBanner(
+	public void setMainMenuFragment(
 			MainMenuFragment mMainMenuFragment) {
 		this.mMainMenuFragment = mMainMenuFragment;
 	}
@@ -160,7 +160,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		
 		// The grid stays hidden until the first non-empty page arrives in requestSuccess.
 		prv.setVisibility(View.GONE);
-		// mMainMenuFragment must be set through setMusicViewPageFragmentBanner before the view is
+		// mMainMenuFragment must be set through setMainMenuFragment before the view is
 		// created, or this line dereferences null.
 		prv.setHandler(mMainMenuFragment.handler_request);
 		gv = (ExtraGridView) mView.findViewById(R.id.gv);

@@ -113,7 +113,7 @@ public class MusicViewPageFragmentTest {
 		Set<Thread> before = timers();
 		MusicViewPageFragmentBanner f = new MusicViewPageFragmentBanner();
 		MainMenuFragment main = new MainMenuFragment();
-		f.setMusicViewPageFragmentBanner(main);
+		f.setMainMenuFragment(main);
 		FragmentActivity a = host(main, f);
 		Set<Thread> timer = timers();
 		timer.removeAll(before);
@@ -140,7 +140,7 @@ public class MusicViewPageFragmentTest {
 	public void retriesFailedPageAndStartsAgain() throws Exception {
 		MusicViewPageFragmentBanner banner = new MusicViewPageFragmentBanner();
 		MainMenuFragment main = new MainMenuFragment();
-		banner.setMusicViewPageFragmentBanner(main);
+		banner.setMainMenuFragment(main);
 		for (Fragment f : new Fragment[] { new MusicViewPageFragment(), banner }) {
 			FragmentActivity a = f == banner ? host(main, f) : host(f);
 			GridView gv = (GridView) f.getView().findViewById(R.id.gv);

@@ -35,7 +35,7 @@ public class ShoppingViewPageFragmentTest {
 	public void pagesEachTypeAndOpensALook() throws Exception {
 		ShoppingViewPageFragment f = new ShoppingViewPageFragment();
 		MainMenuFragment main = new MainMenuFragment();
-		f.setMusicViewPageFragmentBanner(main);
+		f.setMainMenuFragment(main);
 		FragmentActivity a = MusicViewPageFragmentTest.host(main, f);
 		View v = f.getView();
 		GridView gv = (GridView) v.findViewById(R.id.gv);
@@ -63,7 +63,7 @@ public class ShoppingViewPageFragmentTest {
 		Set<Thread> before = MusicViewPageFragmentTest.timers();
 		ShoppingViewPageFragment f = new ShoppingViewPageFragment();
 		MainMenuFragment main = new MainMenuFragment();
-		f.setMusicViewPageFragmentBanner(main);
+		f.setMainMenuFragment(main);
 		FragmentActivity a = MusicViewPageFragmentTest.host(main, f);
 		MusicViewPageFragmentTest.pullFailing(f.getView().findViewById(R.id.prv));
 		assertEquals(10, ((GridView) f.getView().findViewById(R.id.gv)).getAdapter().getCount());
@@ -84,7 +84,7 @@ public class ShoppingViewPageFragmentTest {
 	public void keepsEachTypeWhenTabChangesMidLoad() throws Exception {
 		ShoppingViewPageFragment f = new ShoppingViewPageFragment();
 		MainMenuFragment main = new MainMenuFragment();
-		f.setMusicViewPageFragmentBanner(main);
+		f.setMainMenuFragment(main);
 		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).add(android.R.id.content, f).commit();
 		a.getSupportFragmentManager().executePendingTransactions();
