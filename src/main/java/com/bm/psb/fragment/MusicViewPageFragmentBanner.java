@@ -114,17 +114,16 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	}
 
 	public void setScroll() {
-		scrollToBottom(sc, ll_sc_item);
+		scrollToTop(sc, ll_sc_item);
 	}
 
-	public void scrollToBottom(final View scroll, final View inner) {
+	public void scrollToTop(final View scroll, final View inner) {
 		Handler mHandler = new Handler();
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (scroll == null || inner == null) {
 					return;
 				}
-				int offset = inner.getMeasuredHeight() - scroll.getHeight();
 				scroll.scrollTo(0, 0);
 			}
 		});

@@ -121,13 +121,13 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 	/*在滚动条设置为0，0的位置*/
 	public void setScroll(){
-		 scrollToBottom(sc, ll_sc_item);
+		 scrollToTop(sc, ll_sc_item);
 	}
 
     /**
      * 滚动到顶部
      */
-   public void scrollToBottom(final View scroll,final View inner) {
+   public void scrollToTop(final View scroll,final View inner) {
        // Posting defers the scroll until work already queued on this thread, such as layout, has
        // run. The view always ends at the top (0, 0).
        Handler mHandler = new Handler();
@@ -138,8 +138,6 @@ public class ShoppingViewPageFragment extends MyFragment implements
                if (scroll == null || inner == null) {
                    return;
                }
-               int offset = inner.getMeasuredHeight() - scroll.getHeight();
-               
                scroll.scrollTo(0, 0);
            }
        });
