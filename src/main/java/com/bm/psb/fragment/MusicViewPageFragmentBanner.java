@@ -104,8 +104,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	 * example, 720 px wide gives 300*720/640 = 337 px high.
 	 */
 	private void getLayoutParams(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int wight = dm.widthPixels;
 		int height = 300 * wight / 640;
 		mLinearLayoutParams = new LinearLayout.LayoutParams(wight, height);

@@ -11,7 +11,6 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,11 +91,10 @@ public class ShoppingViewPageFragment extends MyFragment implements
 	 * 按屏幕宽度计算轮播图的宽高
 	 */
 	private void getLayoutParams(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
 		int wight = context.getResources().getDisplayMetrics().widthPixels;
 		// The banner keeps a 640:300 ratio to the screen width, with integer division truncating.
 		// For example, 1080 px wide gives 1080*300/640 = 506 px tall.
-		int height = (int) (wight * 300 / 640);
+		int height = wight * 300 / 640;
 		// 轮播
 		mLinearLayoutParams = new LinearLayout.LayoutParams(wight, height);
 		mFrameLayoutParams = new FrameLayout.LayoutParams(wight, height);
