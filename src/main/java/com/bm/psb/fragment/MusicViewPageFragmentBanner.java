@@ -3,6 +3,7 @@ package com.bm.psb.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -195,7 +196,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 
 		gv.setAdapter(mAblumListAdapter);
 		gv.setOnItemClickListener(this);
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return mView;
 	}
 
