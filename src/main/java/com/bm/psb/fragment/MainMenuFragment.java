@@ -514,12 +514,9 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                 BitmapDrawable bd = new BitmapDrawable();
                 final String publicId = mPblDetailList.get(position).publicId;
                 final String publicName = mPblDetailList.get(position).publicName;
-                final String publicArtistName = mPblDetailList.get(position).publicArtistName;
-                String publicimageUrl = mPblDetailList.get(position).publicimageUrl;
                 final String publicType = mPblDetailList.get(position).publicType;
                 String publicNumber = mPblDetailList.get(position).publicNumber;
                 String publicNum = mPblDetailList.get(position).publicNum;
-                String publicIssite = mPblDetailList.get(position).publicIssite;
                 holder.tv_name.setText(mPblDetailList.get(position).publicName);
                 holder.tv_musicplay.setText(mPblDetailList.get(position).publicNumber);
                 holder.tv_musiccollect.setText(mPblDetailList.get(position).publicNum); 
@@ -658,7 +655,6 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
         PblDetail dtAlbum = mPblDetailList.get(currentPosition);
         final String publicId = dtAlbum.publicId;
         final String publicType = dtAlbum.publicType;
-        final String publicName = dtAlbum.publicName;
         final String publicIssite = dtAlbum.publicIssite;
         switch (view.getId()) {
             case R.id.ll_musiccollect:
