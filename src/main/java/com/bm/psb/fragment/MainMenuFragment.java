@@ -120,17 +120,17 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                 p.publicimageUrl = c.getCollocation_ImgUrl();
                 p.publicName = c.getCollocation_Name();
                 p.publicType = "2";
-                boolean b = false;
+                boolean listed = false;
                  for (int j = 0; j < this.mPblDetailList.size(); j++) {
                      PblDetail pp = this.mPblDetailList.get(j);
                      if(pp.publicId.equals(p.publicId)){
-                        b = true; 
+                        listed = true; 
                         break;
                      }
                  }
                  // A row whose id is already listed is not added, and its name is shown as a
                  // toast.
-                 if(b){
+                 if(listed){
                      Tools.Toast(mContext, p.publicName);
                  }else {
                      mPblDetailList.add(p);
@@ -149,16 +149,16 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                 p.publicimageUrl = a.getAlbumPhoto();
                 p.publicArtistName = a.getSingName();
                 
-                boolean b = false;
+                boolean listed = false;
                  for (int j = 0; j < this.mPblDetailList.size(); j++) {
                      PblDetail pp = this.mPblDetailList.get(j);
                      if(pp.publicId.equals(p.publicId) ){
-                         b = true;
+                         listed = true;
                          break;
                      }
                  }
                  // Album rows follow the same duplicate rule as the collocation rows above.
-                 if(b){
+                 if(listed){
                      Tools.Toast(mContext, p.publicName);
                  } else {
                      mPblDetailList.add(p);
