@@ -719,8 +719,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             showLeft.setBackgroundResource(R.drawable.musicshop_lou_nomal);
         }
         // The test entry is shown only while isTest is "false" or unset.
-        String a = LocalDbApi.getString("isTest", "false");
-        if("false".equals(a)){
+        if("false".equals(LocalDbApi.getString("isTest", "false"))){
             ll_test.setVisibility(View.VISIBLE);
         } else {
             ll_test.setVisibility(View.GONE);
