@@ -71,7 +71,7 @@ public class LeftMenuFragment extends MyFragment implements View.OnClickListener
 			// Logged in but with no saved info, the views keep whatever they showed before.
 			if (info != null) {
 				if (!Tools.isNull(info.getNickName())) {
-					my_name.setText(info.getNickName().toString());
+					my_name.setText(info.getNickName());
 				}
 				if (!Tools.isNull(info.getUserIsMember())) {
 					my_level.setVisibility(View.VISIBLE);
