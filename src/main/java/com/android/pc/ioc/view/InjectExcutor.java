@@ -26,7 +26,7 @@ public abstract class InjectExcutor<T> {
 		super();
 		// type is derived from the generic superclass of the concrete subclass, so subclasses must
 		// extend InjectExcutor with a concrete type argument. It is set once, in the constructor.
-		type = KernelClass.componentClass((getClass().getGenericSuperclass()));
+		type = KernelClass.componentClass(getClass().getGenericSuperclass());
 	}
 
 	/**
