@@ -33,8 +33,6 @@ public class SelectSexPopWindow extends PopupWindow implements View.OnClickListe
 		this.context = context;
 		this.parentView = parentView;
 		this.myHandler = myHandler;
-		this.context = context;
-		this.parentView = parentView;
 		setTouchable(true);
 		setOutsideTouchable(true);
 		View view = LayoutInflater.from(context).inflate(
