@@ -44,7 +44,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
     XListView xlist;
     PblAdapter mStaggeredAdapter;
 
-    private Context mMainMenuFragment;
+    private Context mContext;
     private int mPage = 1;
     private boolean mClear = false;
     private String shopType = "0";
@@ -120,18 +120,18 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                 p.publicimageUrl = c.getCollocation_ImgUrl();
                 p.publicName = c.getCollocation_Name();
                 p.publicType = "2";
-                boolean b = false;
+                boolean listed = false;
                  for (int j = 0; j < this.mPblDetailList.size(); j++) {
                      PblDetail pp = this.mPblDetailList.get(j);
                      if(pp.publicId.equals(p.publicId)){
-                        b = true; 
+                        listed = true; 
                         break;
                      }
                  }
                  // A row whose id is already listed is not added, and its name is shown as a
                  // toast.
-                 if(b){
-                     Tools.Toast(mMainMenuFragment, p.publicName);
+                 if(listed){
+                     Tools.Toast(mContext, p.publicName);
                  }else {
                      mPblDetailList.add(p);
                  }
@@ -149,17 +149,17 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                 p.publicimageUrl = a.getAlbumPhoto();
                 p.publicArtistName = a.getSingName();
                 
-                boolean b = false;
+                boolean listed = false;
                  for (int j = 0; j < this.mPblDetailList.size(); j++) {
                      PblDetail pp = this.mPblDetailList.get(j);
                      if(pp.publicId.equals(p.publicId) ){
-                         b = true;
+                         listed = true;
                          break;
                      }
                  }
                  // Album rows follow the same duplicate rule as the collocation rows above.
-                 if(b){
-                     Tools.Toast(mMainMenuFragment, p.publicName);
+                 if(listed){
+                     Tools.Toast(mContext, p.publicName);
                  } else {
                      mPblDetailList.add(p);
                  }
@@ -173,8 +173,8 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
         super.onCreate(savedInstanceState);
         // LocalDbApi is initialised here, before onResume and btnClickListener read isTest and
         // isLogin from it.
-        mMainMenuFragment = getActivity();
-        LocalDbApi.init(mMainMenuFragment);
+        mContext = getActivity();
+        LocalDbApi.init(mContext);
         
     }
 
@@ -235,7 +235,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
 
 
         xlist = (XListView) mMenuView.findViewById(R.id.xlist);
-        mStaggeredAdapter = new PblAdapter(mMainMenuFragment, mPblDetailList);
+        mStaggeredAdapter = new PblAdapter(mContext, mPblDetailList);
         mStaggeredAdapter.setOnCollectSongListener(this);
         xlist.setAdapter(mStaggeredAdapter);
         xlist.setPullLoadEnable(true);
@@ -293,7 +293,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             ArrayList<BannerBean> mBannerBean = (ArrayList<BannerBean>) bundle
                     .getSerializable("result");
             if (!Tools.isEmptyList(mBannerBean))
-                xlist.initbanner(mMainMenuFragment, mBannerBean);
+                xlist.initbanner(mContext, mBannerBean);
 
         } else if (sign.equals("new_album")) {
             ArrayList<AlbumItem> newAlbums = (ArrayList<AlbumItem>) bundle.getSerializable("result");
@@ -351,12 +351,12 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             }
             break;
         case R.id.showRight:
-            MobclickAgent.onEvent(mMainMenuFragment, "musicPlayId", "userId="+App.USER_ID+",channelId="+App.channelId+"播放页入口");
+            MobclickAgent.onEvent(mContext, "musicPlayId", "userId="+App.USER_ID+",channelId="+App.channelId+"播放页入口");
             Intent intent = new Intent(getActivity(), MusicPlayActivity.class);
             startAc(intent);
             break;
         case R.id.ll_test:
-            startAc(new Intent(mMainMenuFragment, TestStartActivity.class));
+            startAc(new Intent(mContext, TestStartActivity.class));
             break;
         case R.id.tv_shop:
             mContentTag = 0;
@@ -409,7 +409,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             GetCollocation(shopType);
             break;
         case R.id.tv_test:
-            startAc(new Intent(mMainMenuFragment, TestStartActivity.class));
+            startAc(new Intent(mContext, TestStartActivity.class));
             break;
         default:
             break;
@@ -427,12 +427,11 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
      */
     public Handler handler_request = new Handler() {
         public void handleMessage(Message msg) {
-            // 4368 hides the header, 4369 shows it
-            if (msg.what == 4368) {
+            if (msg.what == ConfigC.SHOW_MAIN_MUSIC_SHOP_CLOSE_TITLE) {
                 ll_head_layout.setVisibility(View.GONE);
-            } else if (msg.what == 4369) {
+            } else if (msg.what == ConfigC.SHOW_MAIN_MUSIC_SHOP_SHOW_TITLE) {
                 ll_head_layout.setVisibility(View.VISIBLE);
-            } else if (msg.what == 1) {
+            } else if (msg.what == RE_SUCCESS) {
                 cancelPD();
                 // msg.obj must be the request's sign String, since requestSuccess and requestFail
                 // branch on it.
@@ -515,12 +514,9 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
                 BitmapDrawable bd = new BitmapDrawable();
                 final String publicId = mPblDetailList.get(position).publicId;
                 final String publicName = mPblDetailList.get(position).publicName;
-                final String publicArtistName = mPblDetailList.get(position).publicArtistName;
-                String publicimageUrl = mPblDetailList.get(position).publicimageUrl;
                 final String publicType = mPblDetailList.get(position).publicType;
                 String publicNumber = mPblDetailList.get(position).publicNumber;
                 String publicNum = mPblDetailList.get(position).publicNum;
-                String publicIssite = mPblDetailList.get(position).publicIssite;
                 holder.tv_name.setText(mPblDetailList.get(position).publicName);
                 holder.tv_musicplay.setText(mPblDetailList.get(position).publicNumber);
                 holder.tv_musiccollect.setText(mPblDetailList.get(position).publicNum); 
@@ -659,14 +655,13 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
         PblDetail dtAlbum = mPblDetailList.get(currentPosition);
         final String publicId = dtAlbum.publicId;
         final String publicType = dtAlbum.publicType;
-        final String publicName = dtAlbum.publicName;
         final String publicIssite = dtAlbum.publicIssite;
         switch (view.getId()) {
             case R.id.ll_musiccollect:
                 // A missing isLogin key counts as "false", so the login dialog is shown and
                 // nothing is sent.
                 if ("false".equals(LocalDbApi.getString("isLogin", "false"))) {
-                    showLD(mMainMenuFragment);
+                    showLD(mContext);
                     return;
                 } else {
                     // publicIssite values other than "1" and "2", null included, send no request.
@@ -724,8 +719,7 @@ public class MainMenuFragment extends MyFragment implements View.OnClickListener
             showLeft.setBackgroundResource(R.drawable.musicshop_lou_nomal);
         }
         // The test entry is shown only while isTest is "false" or unset.
-        String a = LocalDbApi.getString("isTest", "false");
-        if("false".equals(a)){
+        if("false".equals(LocalDbApi.getString("isTest", "false"))){
             ll_test.setVisibility(View.VISIBLE);
         } else {
             ll_test.setVisibility(View.GONE);

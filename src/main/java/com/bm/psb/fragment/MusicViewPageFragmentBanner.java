@@ -3,6 +3,7 @@ package com.bm.psb.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener,
 		PullToRefreshView.OnFooterRefreshListener,
 		AdapterView.OnItemClickListener {
-	private static Context mMusicViewPageFragment;
+	private static Context mContext;
 
 	private static ArrayList<AlbumItem> mAblumList;
 	private static ArrayList<BannerBean> mBannerBeanList;
@@ -104,8 +105,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	 * example, 720 px wide gives 300*720/640 = 337 px high.
 	 */
 	private void getLayoutParams(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int wight = dm.widthPixels;
 		int height = 300 * wight / 640;
 		mLinearLayoutParams = new LinearLayout.LayoutParams(wight, height);
@@ -114,17 +114,16 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	}
 
 	public void setScroll() {
-		scrollToBottom(sc, ll_sc_item);
+		scrollToTop(sc, ll_sc_item);
 	}
 
-	public void scrollToBottom(final View scroll, final View inner) {
+	public void scrollToTop(final View scroll, final View inner) {
 		Handler mHandler = new Handler();
 		mHandler.post(new Runnable() {
 			public void run() {
 				if (scroll == null || inner == null) {
 					return;
 				}
-				int offset = inner.getMeasuredHeight() - scroll.getHeight();
 				scroll.scrollTo(0, 0);
 			}
 		});
@@ -133,13 +132,13 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mMusicViewPageFragment = getActivity();
-		mInflater = LayoutInflater.from(mMusicViewPageFragment);
+		mContext = getActivity();
+		mInflater = LayoutInflater.from(mContext);
 
-		getLayoutParams(mMusicViewPageFragment);
+		getLayoutParams(mContext);
 	}
 
-	public void setMusicViewPageFragmentBanner(MainMenuFragment mMainMenuFragment) {
+	public void setMainMenuFragment(MainMenuFragment mMainMenuFragment) {
 		this.mMainMenuFragment = mMainMenuFragment;
 	}
 
@@ -165,7 +164,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		// A new view starts the albums again from page 1.
 		mAblumList = new ArrayList<AlbumItem>();
 		page = 1;
-		mAblumListAdapter = new AblumListAdapter(mMusicViewPageFragment,
+		mAblumListAdapter = new AblumListAdapter(mContext,
 				mAblumList);
 
 		mBannerBeanList = new ArrayList<BannerBean>();
@@ -197,7 +196,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 
 		gv.setAdapter(mAblumListAdapter);
 		gv.setOnItemClickListener(this);
-		gv.setSelector(new ColorDrawable(0));
+		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		return mView;
 	}
 
@@ -212,10 +211,10 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 		search_music.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(mMusicViewPageFragment,
+				Intent intent = new Intent(mContext,
 						SearchMusicActivity.class);
-				mMusicViewPageFragment.startActivity(intent);
-				((Activity) mMusicViewPageFragment).overridePendingTransition(
+				mContext.startActivity(intent);
+				((Activity) mContext).overridePendingTransition(
 						R.anim.push_right_in, R.anim.alpha_out);
 			}
 		});
@@ -225,7 +224,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 				Intent intent = new Intent(getActivity(),
 						MusicPlayActivity.class);
 				startActivity(intent);
-				((Activity) mMusicViewPageFragment).overridePendingTransition(
+				((Activity) mContext).overridePendingTransition(
 						R.anim.push_right_in, R.anim.alpha_out);
 			}
 		});
@@ -255,7 +254,7 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	public void onResume() {
 		super.onResume();
 		if (App.SCREEN_WIDHT == 0 || App.SCREEN_HEIGHT == 0) {
-			Tools.getScreenWidht((Activity) mMusicViewPageFragment);
+			Tools.getScreenWidht((Activity) mContext);
 		}
 
 		// Requests only when a list is empty. Coming back to the fragment keeps the loaded albums
@@ -375,12 +374,12 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Intent intent = new Intent(mMusicViewPageFragment,
+		Intent intent = new Intent(mContext,
 				AlbumDetailActivity.class);
 		intent.putExtra("AlbumId", mAblumList.get(position).getAlbumId());
 		intent.putExtra("AlbumName", mAblumList.get(position).getAlbumName());
-		mMusicViewPageFragment.startActivity(intent);
-		((Activity) mMusicViewPageFragment).overridePendingTransition(
+		mContext.startActivity(intent);
+		((Activity) mContext).overridePendingTransition(
 				R.anim.push_right_in, R.anim.alpha_out);
 	}
 
@@ -435,9 +434,9 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 				// Dots are 8 dp squares with 4 dp on each side, converted to pixels for this
 				// screen.
 				int width = 8;
-				width = Tools.DPtoPX(mMusicViewPageFragment, width);
+				width = Tools.DPtoPX(mContext, width);
 				int margin = 4;
-				margin = Tools.DPtoPX(mMusicViewPageFragment, margin);
+				margin = Tools.DPtoPX(mContext, margin);
 
 				LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
 						width, width);
@@ -452,14 +451,14 @@ public class MusicViewPageFragmentBanner extends MyFragment implements
 				iv_recomment.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Intent intent = new Intent(mMusicViewPageFragment,
+						Intent intent = new Intent(mContext,
 								ShopWebViewActivity.class);
 						// The channel code is added as a query string. This assumes wapUrl has no
 						// query of its own.
 						intent.putExtra("url", wapUrl + "?code="
 								+ App.channelId);
-						mMusicViewPageFragment.startActivity(intent);
-						((Activity) mMusicViewPageFragment)
+						mContext.startActivity(intent);
+						((Activity) mContext)
 								.overridePendingTransition(
 										R.anim.push_right_in, R.anim.alpha_out);
 					}

@@ -11,7 +11,6 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		PullToRefreshView.OnFooterRefreshListener,
 		AdapterView.OnItemClickListener {
 
-	private static Context mShoppingViewPageFragment;
+	private static Context mContext;
 	private static ArrayList<CollocationBean> mCollocationBean;// 穿搭
 	private static ArrayList<CollocationBean> mCollocationBeanAll;// 穿搭
 	private static ArrayList<CollocationBean> mCollocationBeanNan;// 穿搭
@@ -92,17 +91,16 @@ public class ShoppingViewPageFragment extends MyFragment implements
 	 * 按屏幕宽度计算轮播图的宽高
 	 */
 	private void getLayoutParams(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
 		int wight = context.getResources().getDisplayMetrics().widthPixels;
 		// The banner keeps a 640:300 ratio to the screen width, with integer division truncating.
 		// For example, 1080 px wide gives 1080*300/640 = 506 px tall.
-		int height = (int) (wight * 300 / 640);
+		int height = wight * 300 / 640;
 		// 轮播
 		mLinearLayoutParams = new LinearLayout.LayoutParams(wight, height);
 		mFrameLayoutParams = new FrameLayout.LayoutParams(wight, height);
 	}
 
-	public void setMusicViewPageFragmentBanner(
+	public void setMainMenuFragment(
 			MainMenuFragment mMainMenuFragment) {
 		this.mMainMenuFragment = mMainMenuFragment;
 	}
@@ -113,21 +111,21 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		// The activity is held in a static field. The inflater, the adapters and every Intent
 		// built here use it as their context, and onResume and the click handlers cast it to
 		// Activity.
-		mShoppingViewPageFragment = getActivity();
-		mInflater = LayoutInflater.from(mShoppingViewPageFragment);
+		mContext = getActivity();
+		mInflater = LayoutInflater.from(mContext);
 		// 获得屏幕参数
-		getLayoutParams(mShoppingViewPageFragment);
+		getLayoutParams(mContext);
 	}
 
 	/*在滚动条设置为0，0的位置*/
 	public void setScroll(){
-		 scrollToBottom(sc, ll_sc_item);
+		 scrollToTop(sc, ll_sc_item);
 	}
 
     /**
      * 滚动到顶部
      */
-   public void scrollToBottom(final View scroll,final View inner) {
+   public void scrollToTop(final View scroll,final View inner) {
        // Posting defers the scroll until work already queued on this thread, such as layout, has
        // run. The view always ends at the top (0, 0).
        Handler mHandler = new Handler();
@@ -138,8 +136,6 @@ public class ShoppingViewPageFragment extends MyFragment implements
                if (scroll == null || inner == null) {
                    return;
                }
-               int offset = inner.getMeasuredHeight() - scroll.getHeight();
-               
                scroll.scrollTo(0, 0);
            }
        });
@@ -160,7 +156,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		
 		// The grid stays hidden until the first non-empty page arrives in requestSuccess.
 		prv.setVisibility(View.GONE);
-		// mMainMenuFragment must be set through setMusicViewPageFragmentBanner before the view is
+		// mMainMenuFragment must be set through setMainMenuFragment before the view is
 		// created, or this line dereferences null.
 		prv.setHandler(mMainMenuFragment.handler_request);
 		gv = (ExtraGridView) mView.findViewById(R.id.gv);
@@ -172,7 +168,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		mCollocationBeanNv = new ArrayList<CollocationBean>();
 		// The emptied lists start again from page 1.
 		page = pageAll = pageNan = pageNv = 1;
-		mShopListAdapter = new ShopListAdapter(mShoppingViewPageFragment,
+		mShopListAdapter = new ShopListAdapter(mContext,
 				mCollocationBean);
 		gv.setAdapter(mShopListAdapter);
 		gv.setOnItemClickListener(this);
@@ -222,7 +218,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 		// Screen size is filled in lazily while still zero; the context must be an Activity for
 		// this cast.
 		if (App.SCREEN_WIDHT == 0 || App.SCREEN_HEIGHT == 0) {
-			Tools.getScreenWidht((Activity) mShoppingViewPageFragment);
+			Tools.getScreenWidht((Activity) mContext);
 		}
 
 		// 获取穿搭列表
@@ -374,11 +370,11 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Intent i = new Intent(mShoppingViewPageFragment,
+		Intent i = new Intent(mContext,
 				ShopBusinessActivity.class);
 		i.putExtra("id", mCollocationBean.get(position).getAlbumID());
-		mShoppingViewPageFragment.startActivity(i);
-		((Activity) mShoppingViewPageFragment).overridePendingTransition(
+		mContext.startActivity(i);
+		((Activity) mContext).overridePendingTransition(
 				R.anim.push_right_in, R.anim.alpha_out);
 	}
 
@@ -534,9 +530,9 @@ public class ShoppingViewPageFragment extends MyFragment implements
 				// Dots are 8 dp square with 4 dp side margins, converted to pixels for this
 				// screen.
 				int width = 8;
-				width = Tools.DPtoPX(mShoppingViewPageFragment, width);
+				width = Tools.DPtoPX(mContext, width);
 				int margin = 4;
-				margin = Tools.DPtoPX(mShoppingViewPageFragment, margin);
+				margin = Tools.DPtoPX(mContext, margin);
 				LinearLayout.LayoutParams dotLayoutParams = new LinearLayout.LayoutParams(
 						width, width);
 				dotLayoutParams.setMargins(margin, 0, margin, 0);
@@ -553,12 +549,12 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 					@Override
 					public void onClick(View view) {
-						Intent i = new Intent(mShoppingViewPageFragment,
+						Intent i = new Intent(mContext,
 								ShopWebViewActivity.class);
 						i.putExtra("url", wapUrl + "?code="
 								+ App.channelId);
-						mShoppingViewPageFragment.startActivity(i);
-						((Activity) mShoppingViewPageFragment)
+						mContext.startActivity(i);
+						((Activity) mContext)
 								.overridePendingTransition(
 										R.anim.push_right_in, R.anim.alpha_out);
 					}
@@ -643,9 +639,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 
 	public Handler handler_request = new Handler() {
 		public void handleMessage(Message msg) {
-			// 0x1111 toggles the header bar from showType. 1 is success, with the request sign in
-			// obj. Anything else is failure.
-			if (msg.what == 0x1111) {// 切换头部类型栏的显示
+			if (msg.what == ConfigC.SHOW_MAIN_MUSIC_SHOP_SHOW_TITLE) {// 切换头部类型栏的显示
 				if (showType) {
 					ll_head_type.setVisibility(View.VISIBLE);
 					head_layout11.setVisibility(View.INVISIBLE);
@@ -653,7 +647,7 @@ public class ShoppingViewPageFragment extends MyFragment implements
 					ll_head_type.setVisibility(View.INVISIBLE);
 					head_layout11.setVisibility(View.GONE);
 				}
-			}else if (msg.what == 1) {
+			}else if (msg.what == RE_SUCCESS) {
 				// On success the reply is handled before the progress dialog closes; on failure it
 				// closes first.
 				requestSuccess((String) msg.obj, msg.getData());
