@@ -159,7 +159,7 @@ public class PlayQueueAdpter extends BaseAdapter {
 	private void prepareSong(String songId) {
 		// prepare play music
 		Intent intent = new Intent(context, PlayerService.class);
-		intent.putExtra("play_action", 70);
+		intent.putExtra("play_action", PlayerService.ACTION_PLAY);
 
 		// The queue is reloaded for App.USER_ID on each tap. The first entry with a matching
 		// songId gives the index.
