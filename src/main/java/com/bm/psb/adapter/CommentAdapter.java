@@ -3,7 +3,6 @@ package com.bm.psb.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -123,7 +122,6 @@ public class CommentAdapter extends BaseAdapter{
 						Bitmap bm=Tools.toRoundCorner(loadedImage, 15);
 						if(iv.getTag()==comment)
 							iv.setImageBitmap(bm);
-						Message msg=myHandler.obtainMessage();
 						myHandler.sendEmptyMessage(1);
 					}
 					
