@@ -47,8 +47,8 @@ public class SongsShanListAdapter extends BaseAdapter {
 	
 	private boolean isVis;
 	
-	public void setView(boolean t){
-		this.isVis=t;
+	public void setView(boolean isVis){
+		this.isVis=isVis;
 	}
 	
 	/**
