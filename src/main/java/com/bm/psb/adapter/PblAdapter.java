@@ -242,8 +242,8 @@ public class PblAdapter extends BaseAdapter {
 		this.itemBtnClickListener = itemBtnClickListener;
 	}
 
-	public void setColllectData(ArrayList<String> aa) {
-		mColllectData = aa;
+	public void setColllectData(ArrayList<String> colllectData) {
+		mColllectData = colllectData;
 	}
 
 	class Holder {
