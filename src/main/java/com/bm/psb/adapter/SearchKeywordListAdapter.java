@@ -104,14 +104,14 @@ public class SearchKeywordListAdapter extends BaseAdapter {
 				// field 1 then field 2 in 《》, and "3" shows field 3 then field 1. For example,
 				// "2|A|B" shows "A 《B》". A record with too few fields throws
 				// ArrayIndexOutOfBoundsException.
-				String[] dataTracks = dataTrack.split("\\|");
+				String[] fields = dataTrack.split("\\|");
 				// A string made only of pipes, such as "||", splits to an empty array, because
 				// trailing empty strings are dropped.
-				if (dataTracks.length > 0) {
-					String type = dataTracks[0];
+				if (fields.length > 0) {
+					String type = fields[0];
 					// the keyword is matched case-insensitively, the original text is shown
 					if ("1".equals(type)) { // 歌手
-						String data = dataTracks[1];
+						String data = fields[1];
 						String tempData = data.toLowerCase();
 						String tempKeyWords = keyWords.toLowerCase();
 						// The index found in the lowercased copy is applied to the original text,
@@ -128,8 +128,8 @@ public class SearchKeywordListAdapter extends BaseAdapter {
 							holder.tv_artist_name.setText(style);
 						}
 					} else if ("2".equals(type)) { // 歌
-						String data = dataTracks[1] + " " + "《"
-								+ dataTracks[2] + "》";
+						String data = fields[1] + " " + "《"
+								+ fields[2] + "》";
 						String tempData = data.toLowerCase();
 						String tempKeyWords = keyWords.toLowerCase();
 						index = tempData.indexOf(tempKeyWords);
@@ -144,7 +144,7 @@ public class SearchKeywordListAdapter extends BaseAdapter {
 						}
 
 					} else if ("3".equals(type)) { // 专辑
-						String data = dataTracks[3] + " " + dataTracks[1];
+						String data = fields[3] + " " + fields[1];
 						String tempData = data.toLowerCase();
 						String tempKeyWords = keyWords.toLowerCase();
 						index = tempData.indexOf(tempKeyWords);
