@@ -19,8 +19,7 @@ public class LocalDbApi {
      * @param context
      */
     public static void init(Context context){
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        settings = context.getSharedPreferences(PREFS_CONF, 0);
+        settings = context.getSharedPreferences(PREFS_CONF, Context.MODE_PRIVATE);
     }
     
     /**

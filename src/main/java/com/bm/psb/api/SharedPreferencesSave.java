@@ -41,7 +41,7 @@ public class SharedPreferencesSave {
 			// flag handles them.
 			String wordBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 			SharedPreferences settings = context.getSharedPreferences(
-					PREF_BASE64, 0);
+					PREF_BASE64, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(key, wordBase64);
 			editor.commit();
@@ -89,7 +89,7 @@ public class SharedPreferencesSave {
 		Object object = null;
 		try {
 			SharedPreferences settings = context.getSharedPreferences(
-					PREF_BASE64, 0);
+					PREF_BASE64, Context.MODE_PRIVATE);
 			// A missing key returns null. Decode or class-mismatch failures also end with null, so
 			// callers cannot tell "never saved" from "unreadable".
 			String wordBase64 = settings.getString(key, null);
