@@ -26,7 +26,7 @@ public class LocalDbApi {
      * Removes every key in PREFS_CONF only. Objects kept by SharedPreferencesSave live in another
      * file and survive.
      */
-    public static void clean1(){
+    public static void clear(){
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
