@@ -18,18 +18,18 @@ public class DBManager {
 	private SQLiteDatabase db;// 数据库
 	private DBhelper helper;// DBhelper的引用，管理数据库版本信息
 
-	public void getInstance(Context c) {
-		helper = new DBhelper(c);// 获取DBhelper对象
+	public void openDB(Context context) {
+		helper = new DBhelper(context);// 获取DBhelper对象
 		db = helper.getWritableDatabase();// 获取数据库
 	}
 
-	public DBManager(Context cc, String user_id) {
-		getInstance(cc);// 获取db
+	public DBManager(Context context, String user_id) {
+		openDB(context);// 获取db
 		helper.createNewMessageTable(db, user_id);
 	}
 
-	public DBManager(Context cc, String user_id, String song_id) {
-		getInstance(cc);// 获取db
+	public DBManager(Context context, String user_id, String song_id) {
+		openDB(context);// 获取db
 		helper.createPlayQueueTable(db, user_id);
 	}
 
@@ -96,8 +96,7 @@ public class DBManager {
 	 */
 	public Cursor queryTheCursor(String user_id) {
 		// The caller must close the returned cursor.
-		Cursor c = db.rawQuery("SELECT * FROM " + quoteTableName("message_" + user_id), null);
-		return c;
+		return db.rawQuery("SELECT * FROM " + quoteTableName("message_" + user_id), null);
 	}
 
 	/**
