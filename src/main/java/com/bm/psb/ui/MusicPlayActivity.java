@@ -908,7 +908,7 @@ public class MusicPlayActivity extends PlayerActivity implements SendSongInfo, a
 						e.printStackTrace();
 					}
 
-					if (!PakageInfoProvider.getAppInfo(MusicPlayActivity.this)) { //没有安装淘宝
+					if (!PakageInfoProvider.isTaobaoInstalled(MusicPlayActivity.this)) { //没有安装淘宝
 
 						// 用webview打开
 						Intent intent = new Intent(MusicPlayActivity.this, ShopWebViewActivity.class);

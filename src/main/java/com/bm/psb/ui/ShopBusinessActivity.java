@@ -271,7 +271,7 @@ public class ShopBusinessActivity extends MyActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 				
-				if(!PakageInfoProvider.getAppInfo(this)){
+				if(!PakageInfoProvider.isTaobaoInstalled(this)){
 					Intent intent = new Intent(this,ShopWebViewActivity.class);
 					intent.putExtra("url", url);
 					startAc(intent);

@@ -5,8 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.bm.psb.R;
-
 import java.util.List;
 
 public class PakageInfoProvider {
@@ -20,7 +18,7 @@ public class PakageInfoProvider {
 	/**
 	 * 判断是否安装了淘宝客户端
 	 */
-	public static boolean getAppInfo(Context context) {
+	public static boolean isTaobaoInstalled(Context context) {
 		PackageManager pm = context.getPackageManager();
 
 		List<PackageInfo> pakageinfos = pm
@@ -32,9 +30,6 @@ public class PakageInfoProvider {
 			String pkg = packageInfo.packageName;
 			if ("com.taobao.taobao".equals(pkg))
 				return true;
-			String target_name1 = context.getString(R.string.app_name);
-			String target_name2 = context.getResources().getString(
-					R.string.app_name);
 			String str_name = packageInfo.applicationInfo.loadLabel(pm)
 					.toString();
 
