@@ -144,13 +144,13 @@ public class PlayerService extends Service {
 		// Returns "" when songIndex is not below the queue size. From the last song it wraps to
 		// index 0.
 		if (songIndex < playQueues.size()) {
-			int temp = 0;
+			int nextIndex = 0;
 			if (playQueues.size() - 1 == songIndex) {
-				temp = 0;
+				nextIndex = 0;
 			} else {
-				temp = songIndex + 1;
+				nextIndex = songIndex + 1;
 			}
-			pic_url = playQueues.get(temp).artistPhoto;
+			pic_url = playQueues.get(nextIndex).artistPhoto;
 		}
 		return pic_url;
 	}
@@ -159,14 +159,14 @@ public class PlayerService extends Service {
 	private String getPrevPicUrl() {
 		String pic_url = "";
 		if (songIndex < playQueues.size()) {
-			int temp = 0;
+			int prevIndex = 0;
 			// From index 0 it wraps to the last song.
 			if (songIndex == 0) {
-				temp = playQueues.size() - 1;
+				prevIndex = playQueues.size() - 1;
 			} else {
-				temp = songIndex - 1;
+				prevIndex = songIndex - 1;
 			}
-			pic_url = playQueues.get(temp).artistPhoto;
+			pic_url = playQueues.get(prevIndex).artistPhoto;
 		}
 		return pic_url;
 	}
