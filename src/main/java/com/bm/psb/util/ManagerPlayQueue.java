@@ -37,8 +37,7 @@ public class ManagerPlayQueue {
 		else if (!Tools.isEmptyList(queuess))
 			return queuess;
 		else {
-			ArrayList<SongInQueue> list1 = new ArrayList<SongInQueue>();
-			return list1;
+			return new ArrayList<SongInQueue>();
 		}
 	}
 
