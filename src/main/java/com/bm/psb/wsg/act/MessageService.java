@@ -150,7 +150,7 @@ public class MessageService {
 					bundle.putString("total", baseBean.getTotal());
 				}
 				if (!Tools.isEmptyList(baseBean.getDtSimal())) {
-					bundle.putSerializable("result_OTHER", (Serializable) baseBean.getDtSimal());
+					bundle.putSerializable("result_OTHER", baseBean.getDtSimal());
 				}
 			} else if (baseBean.getResult().equals("2") || Tools.judgeStringEquals(baseBean.getResult(), "0") || Tools.judgeStringEquals(baseBean.getResult(), "3") || Tools.judgeStringEquals(baseBean.getResult(), "4")) {
 				bundle.putString("msg", baseBean.getMsg());
