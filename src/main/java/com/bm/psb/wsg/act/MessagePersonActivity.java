@@ -180,11 +180,11 @@ public class MessagePersonActivity extends MyActivity {
 			// that was sent. The field is cleared only when the reply arrives.
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss ");
 			Date curDate = new Date(System.currentTimeMillis());
-			String str = formatter.format(curDate);
+			String sendTime = formatter.format(curDate);
 
 			List<ChatMessageInfo> newChatMessageInfo = new ArrayList<ChatMessageInfo>();
 			ChatMessageInfo chatMessageInfo = new ChatMessageInfo(login.getNickName(),login.getUserId(), login.getUserPhoto(),
-					sendContents.poll(), str, "0");
+					sendContents.poll(), sendTime, "0");
 			newChatMessageInfo.add(chatMessageInfo);
 
 			setListView(newChatMessageInfo);
@@ -192,13 +192,13 @@ public class MessagePersonActivity extends MyActivity {
 		}
 	}
 
-	private void setListView(List<ChatMessageInfo> mChatMessageInfos) {
-		if (!Tools.isEmptyList(mChatMessageInfos)) {
+	private void setListView(List<ChatMessageInfo> newInfos) {
+		if (!Tools.isEmptyList(newInfos)) {
 			// The new rows are saved to the DB first, then appended to the same list the adapter
 			// holds.
-			dbManager.addMessageToDB(mChatMessageInfos,App.USER_ID + "_" + friendUserId);
+			dbManager.addMessageToDB(newInfos,App.USER_ID + "_" + friendUserId);
 
-			chatMessageInfos.addAll(mChatMessageInfos);
+			chatMessageInfos.addAll(newInfos);
 			messagePersonAd.setInfos(chatMessageInfos);
 			messagePersonAd.notifyDataSetChanged();
 			if (!Tools.isEmptyList(chatMessageInfos)) {
