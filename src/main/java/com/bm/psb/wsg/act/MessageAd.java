@@ -71,7 +71,6 @@ public class MessageAd extends BaseAdapter {
 
 		MessageListItem messageInfo = messageListItems.get(position);
 		if (messageInfo != null) { 
-			String fromUserId = messageInfo.getFromUserId();
 			String nickName = messageInfo.getNickName();
 			String userPhoto = messageInfo.getUserPhoto();
 			String messageContent = messageInfo.getChatMessageContent();

@@ -86,7 +86,6 @@ public class MessagePersonAd extends BaseAdapter {
 			String userPhoto = chatMessageInfo.getUserPhoto();
 			String chatMessageContent = chatMessageInfo.getChatMessageContent();
 			String createDates = chatMessageInfo.getCreateDates();
-			String type = chatMessageInfo.getIsAttent();
 			
 			// If USER_ID is null or empty, every row is drawn on the right. Both halves always get
 			// the time, name and content, so a recycled row never shows stale text on either side.
