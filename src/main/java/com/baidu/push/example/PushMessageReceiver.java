@@ -126,16 +126,16 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			// Each id is cached in App and persisted on its own. The server update needs all three
 			// at once.
 			if (chnanelId != null) {
-				App.channelId = chnanelId+"";
-				LocalDbApi.update("channelId", chnanelId+"");
+				App.channelId = chnanelId;
+				LocalDbApi.update("channelId", chnanelId);
 			}
 			if (userId != null) {
-				App.baiduUserId = userId+"";
-				LocalDbApi.update("baiduUserId", userId+"");
+				App.baiduUserId = userId;
+				LocalDbApi.update("baiduUserId", userId);
 			}
 			if (appid != null) {
-				App.baiduAppId = appid+"";
-				LocalDbApi.update("baiduAppId", appid+"");
+				App.baiduAppId = appid;
+				LocalDbApi.update("baiduAppId", appid);
 			}
 			if (appid != null && userId != null && chnanelId != null) {
 				DataService.getInstance().AndroidUpdateDevNum(handler_request,
@@ -161,16 +161,16 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			Utils.setBind(context, true);
 		}
 		if (channelId != null) {
-			App.channelId = channelId+"";
-			LocalDbApi.update("channelId", channelId+"");
+			App.channelId = channelId;
+			LocalDbApi.update("channelId", channelId);
 		}
 		if (userId != null) {
-			App.baiduUserId = userId+"";
-			LocalDbApi.update("baiduUserId", userId+"");
+			App.baiduUserId = userId;
+			LocalDbApi.update("baiduUserId", userId);
 		}
 		if (appid != null) {
-			App.baiduAppId = appid+"";
-			LocalDbApi.update("baiduAppId", appid+"");
+			App.baiduAppId = appid;
+			LocalDbApi.update("baiduAppId", appid);
 		}
 		if (appid != null && userId != null && channelId != null) {
 			DataService.getInstance().AndroidUpdateDevNum(handler_request,
