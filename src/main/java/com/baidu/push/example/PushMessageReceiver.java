@@ -84,7 +84,6 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals(
 				"com.baidu.android.pushservice.action.RECEIVE")) {
 
-			intent.getStringExtra("method");
 			// A missing "error_msg" defaults to 0, which counts as a successful bind below.
 			int errorCode = intent.getIntExtra("error_msg",
 					0);
