@@ -19,15 +19,14 @@ public class LocalDbApi {
      * @param context
      */
     public static void init(Context context){
-        // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
-        settings = context.getSharedPreferences(PREFS_CONF, 0);
+        settings = context.getSharedPreferences(PREFS_CONF, Context.MODE_PRIVATE);
     }
     
     /**
      * Removes every key in PREFS_CONF only. Objects kept by SharedPreferencesSave live in another
      * file and survive.
      */
-    public static void clean1(){
+    public static void clear(){
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         editor.commit();
