@@ -36,6 +36,7 @@ import com.bm.psb.bean.Taobaobean;
 import com.bm.psb.listener.BaseImageLoadingListener;
 import com.bm.psb.net.DataService;
 import com.bm.psb.net.StaticField;
+import com.bm.psb.service.PlayerService;
 import com.bm.psb.util.BitmapBase64;
 import com.bm.psb.util.FileUtil;
 import com.bm.psb.util.Tools;
@@ -501,7 +502,7 @@ public class LoginActivity extends AuthActivity implements Handler.Callback,Plat
 					App.imageLoader.loadImage(login.getUserPhoto(), doLoginImageLoadingListener);
 				}
 				if(!"0".equals(App.USER_ID)){
-					App.serviceIntent.putExtra("play_action", 78);
+					App.serviceIntent.putExtra("play_action", PlayerService.ACTION_USER_LOGIN);
 					startService(App.serviceIntent);
 				}
 				
