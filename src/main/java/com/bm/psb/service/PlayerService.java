@@ -369,7 +369,10 @@ public class PlayerService extends Service {
 		} else {
 			Tools.Log("sq", "======= 暂停后播放======");
 			isActionPause = false;
-			mediaPlayer.start();
+			// 未准备好则由计时器准备并开始播放
+			if (isPrepare) {
+				mediaPlayer.start();
+			}
 		}
 	}
 

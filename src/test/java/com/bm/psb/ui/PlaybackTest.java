@@ -25,6 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -471,6 +472,27 @@ public class PlaybackTest {
 		deliver();
 		Host.await(() -> "Morning Song".equals(playing()));
 		assertEquals(0, progress().getIntExtra("songTime", -1));
+	}
+
+	/** J34, J35, J39: after a login and 下一首, play lifts the pause and the next song is prepared and played. */
+	@Test
+	public void playAfterLoginAndNextPlaysNextSong() {
+		// the service starts anew, its player failing on a call in a wrong state as a phone's does
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+		player.destroy();
+		player = null;
+		playAlbum("101", 0);
+		Host.await(() -> state() == State.STARTED);
+		Host.login("alice@psb.test", "alice123");
+		deliver();
+		MusicPlayActivity screen = screen(MusicPlayActivity.class);
+		screen.findViewById(R.id.ibtn_next).performClick();
+		deliver();
+		assertEquals(State.IDLE, state());
+		screen.findViewById(R.id.ibtn_play).performClick();
+		deliver();
+		Host.await(() -> state() == State.STARTED);
+		assertEquals("River Heart", playing());
 	}
 
 	/** J111: the player shortcut of a page opens the now-playing screen. */
